@@ -1,0 +1,12 @@
+// Stand-in for Brigadier's LiteralMessage: a small working replacement of Mojang's command library.
+package com.mojang.brigadier;
+
+public class LiteralMessage implements Message {
+    private final String string;
+
+    public LiteralMessage(String string) { this.string = string; }
+
+    @Override public String getString() { return string; }
+
+    @Override public String toString() { return string; }
+}

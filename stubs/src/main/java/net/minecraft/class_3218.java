@@ -1,0 +1,47 @@
+// Stand-in for Minecraft's ServerWorld (class_3218), for running the mods without the game.
+package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import net.minecraft.server.MinecraftServer;
+
+/** A world of the server: the players and other entities in it, ticked by the server. */
+public class class_3218 extends class_1937 {
+    private final MinecraftServer server;
+    private final Map<UUID, class_1297> entities = new LinkedHashMap<>();
+
+    public class_3218(MinecraftServer server, class_5321<class_1937> key) {
+        super(key);
+        this.server = server;
+    }
+
+    @Override public MinecraftServer method_8503() { return server; }
+
+    @Override
+    public List<class_3222> method_18456() {
+        List<class_3222> players = new ArrayList<>();
+        for (class_1297 e : entities.values()) if (e instanceof class_3222 p) players.add(p);
+        return players;
+    }
+
+    /** getEntity by UUID */
+    public class_1297 method_14190(UUID uuid) { return entities.get(uuid); }
+
+    /** iterateEntities */
+    public Iterable<class_1297> method_27909() { return new ArrayList<>(entities.values()); }
+
+    /** Puts an entity into this world's list (players on join and teleport). */
+    public void addEntity(class_1297 entity) { entities.put(entity.method_5667(), entity); }
+
+    /** Takes an entity out of this world's list. */
+    public void removeEntity(class_1297 entity) { entities.remove(entity.method_5667()); }
+
+    /** One tick: the clock advances, removed entities leave. */
+    public void tick() {
+        time++;
+        entities.values().removeIf(class_1297::method_31481);
+    }
+}

@@ -1,0 +1,112 @@
+// Stand-in for Minecraft's MinecraftServer (a dedicated server), for running the mods without the game.
+package net.minecraft.server;
+
+import com.mojang.authlib.GameProfile;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.minecraft.class_1937;
+import net.minecraft.class_2165;
+import net.minecraft.class_2168;
+import net.minecraft.class_2170;
+import net.minecraft.class_2561;
+import net.minecraft.class_2960;
+import net.minecraft.class_3218;
+import net.minecraft.class_3222;
+import net.minecraft.class_3312;
+import net.minecraft.class_3324;
+import net.minecraft.class_5218;
+import net.minecraft.class_5321;
+import net.minecraft.class_7924;
+import standin.StandInServer;
+
+/** A dedicated server on a run folder: its worlds, its players, its commands and its tick counter. */
+public class MinecraftServer implements class_2165 {
+    private final Path runDir;
+    private final Map<class_5321<class_1937>, class_3218> worlds = new LinkedHashMap<>();
+    private final class_3324 playerManager = new class_3324(this);
+    private final class_2170 commandManager = new class_2170();
+    private final class_3312 userCache;
+    private int ticks;
+
+    public MinecraftServer(Path runDir) {
+        this.runDir = runDir;
+        this.userCache = new class_3312(runDir.resolve("usercache.json"));
+        class_5321<class_1937> overworld = class_5321.method_29179(class_7924.field_41223, class_2960.method_60656("overworld"));
+        worlds.put(overworld, new class_3218(this, overworld));
+    }
+
+    /** Stand-in: the run folder this server was started on. */
+    public Path runDirectory() { return runDir; }
+
+    /** getPlayerManager */
+    public class_3324 method_3760() { return playerManager; }
+
+    /** getCommandManager */
+    public class_2170 method_3734() { return commandManager; }
+
+    /** getUserCache */
+    public class_3312 method_3793() { return userCache; }
+
+    /** getOverworld */
+    public class_3218 method_30002() { return worlds.values().iterator().next(); }
+
+    /** getWorld */
+    public class_3218 method_3847(class_5321<class_1937> key) { return worlds.get(key); }
+
+    /** getWorlds */
+    public Iterable<class_3218> method_3738() { return new ArrayList<>(worlds.values()); }
+
+    /** getTicks */
+    public int method_3780() { return ticks; }
+
+    /** isDedicated */
+    public boolean method_3816() { return true; }
+
+    /** getSavePath: inside the world folder */
+    public Path method_27050(class_5218 path) { return runDir.resolve("world").resolve(path.method_27423()).normalize(); }
+
+    /** getCommandSource: the console, at permission level 4 */
+    public class_2168 method_3739() {
+        class_3218 overworld = method_30002();
+        return new class_2168(this, net.minecraft.class_243.field_1353, overworld, 4, "Server", this, null, false);
+    }
+
+    /** sendMessage: command feedback to the console */
+    @Override
+    public void method_43496(class_2561 message) { StandInServer.print("[console] " + message.getString()); }
+
+    /** Stand-in: a player connects; JOIN listeners run. */
+    public class_3222 join(GameProfile profile) {
+        userCache.method_14508(profile);
+        class_3222 player = playerManager.add(profile);
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.field_13987, new net.fabricmc.fabric.api.networking.v1.PacketSender() { }, this);
+        return player;
+    }
+
+    /** Stand-in: a player leaves (or is kicked); DISCONNECT listeners run first. */
+    public void disconnect(class_3222 player) {
+        if (!playerManager.method_14571().contains(player)) return;
+        ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.field_13987, this);
+        playerManager.remove(player);
+    }
+
+    /** Stand-in: the command source of a player. */
+    public class_2168 commandSource(class_3222 player) {
+        return new class_2168(player, player.method_19538(), player.method_51469(),
+                playerManager.permissionLevel(player.method_7334()), player.method_7334().getName(), this, player, false);
+    }
+
+    /** Stand-in: one server tick, the worlds first. */
+    public void tick() {
+        ticks++;
+        for (class_3218 world : method_3738()) {
+            world.tick();
+            ServerTickEvents.END_WORLD_TICK.invoker().onEndTick(world);
+        }
+        ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
+    }
+}

@@ -1,0 +1,189 @@
+// The stand-in host: plays Fabric Loader plus a dedicated Minecraft server, for running the mods without the game.
+package standin;
+
+import com.mojang.authlib.GameProfile;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_2170;
+import net.minecraft.class_3222;
+import net.minecraft.class_7157;
+import net.minecraft.server.MinecraftServer;
+
+/**
+ * Runs every mod found on the classpath on a run folder, and takes one action a line:
+ * {@code join NAME}, {@code leave NAME}, {@code op NAME}, {@code NAME /command}, {@code /command},
+ * {@code NAME click SLOT}, {@code NAME hold ITEM [COUNT]}, {@code NAME use}, {@code NAME tp X Y Z [WORLD]},
+ * {@code tick [N]} and {@code stop}. What reaches players and the console is printed, and kept for tests.
+ */
+public final class StandInServer {
+    private static final List<String> OUTPUT = Collections.synchronizedList(new ArrayList<>());
+    private static boolean modsStarted;
+    private static boolean clientStarted;
+    private final MinecraftServer server;
+
+    private StandInServer(MinecraftServer server) { this.server = server; }
+
+    /** Prints a line of output and keeps it. */
+    public static void print(String line) {
+        OUTPUT.add(line);
+        System.out.println(line);
+    }
+
+    /** Every line printed so far in this process. */
+    public static List<String> output() { return OUTPUT; }
+
+    public static void main(String[] args) throws IOException {
+        boolean client = false;
+        Path run = Path.of("run");
+        for (String arg : args) {
+            if (arg.equals("--client")) client = true;
+            else run = Path.of(arg);
+        }
+        StandInServer host = start(run, client);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            if (line.isBlank()) continue;
+            if (line.trim().equals("stop")) break;
+            host.action(line.trim());
+        }
+        host.stop();
+    }
+
+    /**
+     * Starts a server on the run folder (config in {@code run/config}, world in {@code run/world}). The mods'
+     * entrypoints run once per process, the client ones too when {@code client} is set, as the game runs them.
+     */
+    public static StandInServer start(Path run, boolean client) {
+        FabricLoader loader = FabricLoader.getInstance();
+        loader.setConfigDir(run.resolve("config"));
+        if (!modsStarted) {
+            modsStarted = true;
+            for (FabricLoader.Mod mod : loader.mods()) {
+                for (String entry : mod.entrypoints().getOrDefault("main", List.of())) {
+                    ((ModInitializer) instantiate(entry)).onInitialize();
+                }
+            }
+            print("[loader] Loaded mods: " + String.join(", ", loader.mods().stream().map(FabricLoader.Mod::id).toList()));
+        }
+        if (client && !clientStarted) {
+            clientStarted = true;
+            for (FabricLoader.Mod mod : loader.mods()) {
+                for (String entry : mod.entrypoints().getOrDefault("client", List.of())) {
+                    ((ClientModInitializer) instantiate(entry)).onInitializeClient();
+                }
+            }
+            for (ResourceManagerHelper.BuiltinPack pack : ResourceManagerHelper.builtinPacks()) {
+                print("[client] Built-in resource pack " + pack);
+            }
+        }
+        MinecraftServer server = new MinecraftServer(run);
+        ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(server);
+        CommandRegistrationCallback.EVENT.invoker().register(server.method_3734().method_9235(), new class_7157(),
+                class_2170.class_5364.field_25420);
+        ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
+        print("[server] Started on " + run);
+        return new StandInServer(server);
+    }
+
+    /** An entrypoint: a Kotlin object's INSTANCE, else a new instance. */
+    private static Object instantiate(String className) {
+        try {
+            Class<?> type = Class.forName(className);
+            try {
+                Field instance = type.getField("INSTANCE");
+                if (instance.getType() == type) return instance.get(null);
+            } catch (NoSuchFieldException e) {
+                // a plain class
+            }
+            return type.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot create entrypoint " + className, e);
+        }
+    }
+
+    public MinecraftServer server() { return server; }
+
+    /** An online player by name, or null. */
+    public class_3222 player(String name) {
+        for (class_3222 p : server.method_3760().method_14571()) {
+            if (p.method_7334().getName().equals(name)) return p;
+        }
+        return null;
+    }
+
+    /** A player connects with his offline UUID. */
+    public class_3222 join(String name) {
+        UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        return server.join(new GameProfile(id, name));
+    }
+
+    /** N server ticks. */
+    public void tick(int n) {
+        for (int i = 0; i < n; i++) server.tick();
+    }
+
+    /** Stops the server: SERVER_STOPPING, then SERVER_STOPPED. */
+    public void stop() {
+        ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
+        for (class_3222 p : new ArrayList<>(server.method_3760().method_14571())) server.disconnect(p);
+        ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
+        print("[server] Stopped");
+    }
+
+    /** One console action, as read from standard input. */
+    public void action(String line) {
+        String[] words = line.split("\\s+");
+        if (line.startsWith("/")) {
+            server.method_3734().method_44252(server.method_3739(), line);
+            return;
+        }
+        switch (words[0]) {
+            case "join" -> join(words[1]);
+            case "tick" -> tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
+            case "leave", "op" -> {
+                class_3222 p = player(words[1]);
+                if (p == null) print("[server] " + words[1] + " is not online");
+                else if (words[0].equals("op")) server.method_3760().setOp(p.method_7334(), 4);
+                else server.disconnect(p);
+            }
+            default -> playerAction(words, line);
+        }
+    }
+
+    private void playerAction(String[] words, String line) {
+        class_3222 p = player(words[0]);
+        if (p == null || words.length < 2) {
+            print("[server] Unknown action: " + line);
+            return;
+        }
+        String rest = line.substring(words[0].length()).trim();
+        if (rest.startsWith("/")) {
+            server.method_3734().method_44252(server.commandSource(p), rest);
+            return;
+        }
+        switch (words[1]) {
+            case "tp" -> {
+                net.minecraft.class_3218 world = words.length > 5 ? server.method_3847(net.minecraft.class_5321.method_29179(
+                        net.minecraft.class_7924.field_41223, net.minecraft.class_2960.method_60654(words[5]))) : p.method_51469();
+                if (world == null) print("[server] No world " + words[5]);
+                else p.method_14251(world, Double.parseDouble(words[2]), Double.parseDouble(words[3]),
+                        Double.parseDouble(words[4]), p.method_36454(), p.method_36455());
+            }
+            default -> print("[server] Not available yet: " + line);
+        }
+    }
+}
