@@ -140,6 +140,7 @@ public final class StandInServer {
     public void stop() {
         ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
         for (class_3222 p : new ArrayList<>(server.method_3760().method_14571())) server.disconnect(p);
+        for (net.minecraft.class_3218 world : server.method_3738()) world.method_17983().method_125();
         ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
         print("[server] Stopped");
     }

@@ -12,11 +12,19 @@ import net.minecraft.server.MinecraftServer;
 public class class_3218 extends class_1937 {
     private final MinecraftServer server;
     private final Map<UUID, class_1297> entities = new LinkedHashMap<>();
+    private final class_26 persistentStateManager;
 
     public class_3218(MinecraftServer server, class_5321<class_1937> key) {
         super(key);
         this.server = server;
+        java.nio.file.Path save = server.runDirectory().resolve("world");
+        class_2960 id = key.method_29177();
+        this.persistentStateManager = new class_26(id.equals(class_2960.method_60656("overworld")) ? save.resolve("data")
+                : save.resolve("dimensions").resolve(id.method_12836()).resolve(id.method_12832()).resolve("data"));
     }
+
+    /** getPersistentStateManager */
+    public class_26 method_17983() { return persistentStateManager; }
 
     @Override public MinecraftServer method_8503() { return server; }
 
