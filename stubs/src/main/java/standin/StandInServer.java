@@ -95,7 +95,9 @@ public final class StandInServer {
         CommandRegistrationCallback.EVENT.invoker().register(server.method_3734().method_9235(), new class_7157(),
                 class_2170.class_5364.field_25420);
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
-        print("[server] Started on " + run);
+        List<String> worlds = new ArrayList<>();
+        for (net.minecraft.class_3218 world : server.method_3738()) worlds.add(world.method_27983().method_29177().toString());
+        print("[server] Started on " + run + ", worlds: " + String.join(", ", worlds));
         return new StandInServer(server);
     }
 

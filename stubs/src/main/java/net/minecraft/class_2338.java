@@ -28,6 +28,12 @@ public class class_2338 extends class_2382 {
     /** add */
     public class_2338 method_10069(int dx, int dy, int dz) { return new class_2338(x + dx, y + dy, z + dz); }
 
+    /** offset(direction) */
+    public class_2338 method_10093(class_2350 direction) {
+        class_2382 v = direction.vector();
+        return method_10069(v.method_10263(), v.method_10264(), v.method_10260());
+    }
+
     /** up */
     public class_2338 method_10084() { return method_10069(0, 1, 0); }
 

@@ -54,7 +54,8 @@ public class class_3324 {
         class_3218 world = server.method_30002();
         class_3222 player = new class_3222(server, world, profile);
         new class_3244(player);
-        player.method_5808(0.5, 64, 0.5, 0, 0);
+        class_2338 spawn = world.method_43126();
+        player.method_5808(spawn.method_10263() + 0.5, spawn.method_10264(), spawn.method_10260() + 0.5, 0, 0);
         world.addEntity(player);
         players.add(player);
         return player;

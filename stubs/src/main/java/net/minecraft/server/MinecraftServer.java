@@ -1,18 +1,31 @@
 // Stand-in for Minecraft's MinecraftServer (a dedicated server), for running the mods without the game.
 package net.minecraft.server;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
+import java.io.IOException;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Optional;
+import java.util.stream.Stream;
+import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.class_1937;
+import net.minecraft.class_1959;
 import net.minecraft.class_2165;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
+import net.minecraft.class_2370;
 import net.minecraft.class_2561;
+import net.minecraft.class_2874;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -20,10 +33,15 @@ import net.minecraft.class_3312;
 import net.minecraft.class_3324;
 import net.minecraft.class_5218;
 import net.minecraft.class_5321;
+import net.minecraft.class_5455;
+import net.minecraft.class_6880;
 import net.minecraft.class_7924;
 import standin.StandInServer;
 
-/** A dedicated server on a run folder: its worlds, its players, its commands and its tick counter. */
+/**
+ * A dedicated server on a run folder: its worlds, its players, its commands and its tick counter. The worlds are
+ * the overworld and one for each dimension file {@code data/<ns>/dimension/<path>.json} of the loaded mods.
+ */
 public class MinecraftServer implements class_2165 {
     private final Path runDir;
     private final Map<class_5321<class_1937>, class_3218> worlds = new LinkedHashMap<>();
@@ -35,8 +53,62 @@ public class MinecraftServer implements class_2165 {
     public MinecraftServer(Path runDir) {
         this.runDir = runDir;
         this.userCache = new class_3312(runDir.resolve("usercache.json"));
-        class_5321<class_1937> overworld = class_5321.method_29179(class_7924.field_41223, class_2960.method_60656("overworld"));
-        worlds.put(overworld, new class_3218(this, overworld));
+        addWorld(class_2960.method_60656("overworld"), dimensionType(class_2960.method_60656("overworld")), class_2960.method_60656("plains"));
+        for (FabricLoader.Mod mod : FabricLoader.getInstance().mods()) {
+            Path data = mod.root().resolve("data");
+            if (!Files.isDirectory(data)) continue;
+            try (Stream<Path> files = Files.walk(data)) {
+                for (Path file : (Iterable<Path>) files::iterator) {
+                    Path at = data.relativize(file);
+                    String name = at.toString();
+                    if (at.getNameCount() < 3 || !at.getName(1).toString().equals("dimension") || !name.endsWith(".json")) continue;
+                    addDimension(class_2960.method_60655(at.getName(0).toString(),
+                            at.subpath(2, at.getNameCount()).toString().replace('\\', '/').replaceAll("\\.json$", "")), read(file));
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+    }
+
+    /**
+     * A world of a dimension file: its {@code type} (a dimension type's id, or the type itself) and, when its
+     * generator's biome source names one {@code biome}, that biome; else plains.
+     */
+    private void addDimension(class_2960 id, JsonObject json) {
+        JsonElement type = json.get("type");
+        JsonObject source = json.has("generator") ? json.getAsJsonObject("generator").getAsJsonObject("biome_source") : null;
+        addWorld(id, type.isJsonObject() ? new class_6880.class_6883<>(null, class_2874.read(type.getAsJsonObject()))
+                        : dimensionType(class_2960.method_60654(type.getAsString())),
+                class_2960.method_60654(source != null && source.has("biome") ? source.get("biome").getAsString() : "minecraft:plains"));
+    }
+
+    private void addWorld(class_2960 id, class_6880<class_2874> type, class_2960 biome) {
+        class_5321<class_1937> key = class_5321.method_29179(class_7924.field_41223, id);
+        class_5321<class_1959> biomeKey = class_5321.method_29179(class_7924.field_41236, biome);
+        worlds.putIfAbsent(key, new class_3218(this, key, type, class_5455.STANDIN.method_30530(class_7924.field_41236)
+                .method_40264(biomeKey).orElseThrow(() -> new IllegalStateException("Unknown biome " + biome))));
+    }
+
+    /** A vanilla dimension type, else one of the mods' {@code data/<ns>/dimension_type/<path>.json}. */
+    private static class_6880<class_2874> dimensionType(class_2960 id) {
+        class_2370<class_2874> types = (class_2370<class_2874>) class_5455.STANDIN.method_30530(class_5455.DIMENSION_TYPE);
+        class_5321<class_2874> key = class_5321.method_29179(class_5455.DIMENSION_TYPE, id);
+        Optional<class_6880.class_6883<class_2874>> known = types.method_40264(key);
+        if (known.isPresent()) return known.get();
+        for (FabricLoader.Mod mod : FabricLoader.getInstance().mods()) {
+            Path file = mod.root().resolve("data/" + id.method_12836() + "/dimension_type/" + id.method_12832() + ".json");
+            if (Files.isRegularFile(file)) return types.add(key, class_2874.read(read(file)));
+        }
+        throw new IllegalStateException("Unknown dimension type " + id);
+    }
+
+    private static JsonObject read(Path file) {
+        try (Reader reader = Files.newBufferedReader(file)) {
+            return JsonParser.parseReader(reader).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Stand-in: the run folder this server was started on. */

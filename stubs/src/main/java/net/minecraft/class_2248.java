@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's Block (class_2248), for running the mods without the game.
+package net.minecraft;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** A kind of block; its states are made once for each set of property values. */
+public class class_2248 extends class_4970 {
+    private final Map<Map<class_2769<?>, Comparable<?>>, class_2680> states = new HashMap<>();
+
+    public class_2248(class_4970.class_2251 settings) { super(settings); }
+
+    /** getDefaultState: every property at its first value */
+    public final class_2680 method_9564() { return stateWith(Map.of()); }
+
+    /** Stand-in: the one state of this block holding these property values. */
+    final class_2680 stateWith(Map<class_2769<?>, Comparable<?>> values) {
+        return states.computeIfAbsent(Map.copyOf(values), v -> new class_2680(this, v));
+    }
+
+    /** onBreak: a player breaks the block; the state it had */
+    public class_2680 method_9576(class_1937 world, class_2338 pos, class_2680 state, class_1657 player) { return state; }
+
+    @Override
+    public String toString() {
+        class_2960 id = class_7923.field_41175.method_10221(this);
+        return "Block{" + (id == null ? "unregistered" : id) + "}";
+    }
+}
