@@ -1,0 +1,7 @@
+// Stand-in for Cobblemon's BerryHarvestEvent, for running the mods without the game.
+package com.cobblemon.mod.common.api.events.berry
+
+import com.cobblemon.mod.common.api.berry.Berry
+import net.minecraft.class_3222
+
+class BerryHarvestEvent(val berry: Berry, val player: class_3222)

@@ -1,0 +1,23 @@
+// Stand-in for Cobblemon's PokemonEntity, for running the mods without the game.
+package com.cobblemon.mod.common.entity.pokemon
+
+import com.cobblemon.mod.common.api.drop.DropTable
+import com.cobblemon.mod.common.pokemon.Pokemon
+import java.util.UUID
+import net.minecraft.class_1296
+import net.minecraft.class_1299
+import net.minecraft.class_1937
+import net.minecraft.class_6025
+
+/** A Pokémon out in a world: a Minecraft entity holding its [pokemon], owned as the Pokémon is. */
+class PokemonEntity(world: class_1937, pokemon: Pokemon, type: class_1299<out PokemonEntity>) : class_1296(type, world), class_6025 {
+    var pokemon = pokemon
+        set(value) { field.entity = null; field = value; value.entity = this }
+    var countsTowardsSpawnCap = true
+    var drops: DropTable? = null
+
+    init { pokemon.entity = this }
+
+    /** getOwnerUuid: the owner of the Pokémon, null for a wild one */
+    override fun method_6139(): UUID? = pokemon.getOwnerUUID()
+}
