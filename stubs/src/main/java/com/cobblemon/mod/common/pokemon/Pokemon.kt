@@ -56,7 +56,6 @@ open class Pokemon {
     var currentHealth = 0
         set(value) { field = value.coerceIn(0, maxHealth) }
     var ivs = IVs.createRandomIVs()
-    var evs = EVs()
     var status: PersistentStatusContainer? = null
     var scaleModifier = 1F
     var originalTrainerName: String? = null
@@ -92,10 +91,10 @@ open class Pokemon {
 
     fun isFainted() = currentHealth <= 0
 
-    /** The stat at this level from base stat, IV and EV (hit points by their own formula). */
+    /** The stat at this level from base stat and IV (no EVs are kept here; hit points by their own formula). */
     fun getStat(stat: Stat): Int {
         val base = form.baseStats[stat] ?: 0
-        val raw = (2 * base + ivs.getEffectiveBattleIV(stat) + evs.getOrDefault(stat) / 4) * level / 100
+        val raw = (2 * base + ivs.getEffectiveBattleIV(stat)) * level / 100
         return if (stat == Stats.HP) raw + level + 10 else raw + 5
     }
 
@@ -171,7 +170,6 @@ open class Pokemon {
         copy.nickname = nickname?.method_27661()
         copy.friendship = friendship
         copy.ivs = ivs.copy()
-        copy.evs = evs.copy()
         copy.status = status
         copy.scaleModifier = scaleModifier
         copy.originalTrainerName = originalTrainerName

@@ -13,20 +13,13 @@ class Species(
     val name: String,
     val resourceIdentifier: class_2960,
     val nationalPokedexNumber: Int,
-    val catchRate: Int,
 ) {
     /** The standard form; every other form falls back to it for what it leaves out. */
     val standardForm = FormData("Normal", this)
     val forms = mutableListOf<FormData>()
     val translatedName: class_5250 get() = class_2561.method_43471("${resourceIdentifier.method_12836()}.species.${resourceIdentifier.method_12832()}.name")
-    val primaryType get() = standardForm.primaryType
-    val secondaryType get() = standardForm.secondaryType
-    val types get() = standardForm.types
-    val baseStats get() = standardForm.baseStats
     val evYield: Map<Stat, Int> get() = standardForm.evYield
-    val maleRatio get() = standardForm.maleRatio
     val moves: Learnset get() = standardForm.moves
-    val evolutions get() = standardForm.evolutions
     /** The species this one evolves from, if any. */
     var preEvolution: PreEvolution? = null
 

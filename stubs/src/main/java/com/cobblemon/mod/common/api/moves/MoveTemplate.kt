@@ -16,15 +16,15 @@ class MoveTemplate(
 ) {
     val displayName: class_5250 get() = class_2561.method_43471("cobblemon.move.$name")
 
-    /** A move a Pokémon knows, with full PP. */
-    fun create() = Move(this, pp)
+    /** A move a Pokémon knows. */
+    fun create() = Move(this)
 }
 
 /** Stand-in for Cobblemon's DamageCategory: physical, special or status. */
 class DamageCategory(val name: String)
 
 /** Stand-in for Cobblemon's Move: a move a Pokémon knows. */
-class Move(val template: MoveTemplate, var currentPp: Int) {
+class Move(val template: MoveTemplate) {
     val name get() = template.name
     val type get() = template.elementalType
     val damageCategory get() = template.damageCategory

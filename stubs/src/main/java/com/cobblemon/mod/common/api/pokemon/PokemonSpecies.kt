@@ -31,7 +31,6 @@ object PokemonSpecies {
 
     @JvmStatic
     val species: Collection<Species> get() = byId.values
-    val implemented: List<Species> get() = byId.values.toList()
 
     @JvmStatic
     fun getByName(name: String): Species? = class_2960.method_12829("cobblemon:" + name.lowercase())?.let { byId[it] }
@@ -53,7 +52,7 @@ object PokemonSpecies {
         for ((name, value) in json.entrySet()) {
             val o = value.asJsonObject
             val id = class_2960.method_60655("cobblemon", name)
-            all[id] = Species(o["name"].asString, id, o["nationalPokedexNumber"].asInt, o["catchRate"].asInt)
+            all[id] = Species(o["name"].asString, id, o["nationalPokedexNumber"].asInt)
         }
         for (species in all.values) {
             val o = json.getAsJsonObject(species.resourceIdentifier.method_12832())
