@@ -118,7 +118,7 @@ public final class PokeHighlightCommands {
                                                 .suggests(SHINY)
                                                 .then(class_2170.method_9244("spawnRate", StringArgumentType.greedyString())
                                                         .suggests(SPAWN)
-                                        .executes(PokeHighlightCommands::addToEvent))))))
+                                        .executes(PokeHighlightCommands::addToEvent)))))
                         // /pokehighlight event <event> delete <mon>   |   ...delete  (remove whole event)
                         .then(class_2170.method_9247("delete")
                                 .executes(PokeHighlightCommands::deleteEvent)
@@ -132,7 +132,7 @@ public final class PokeHighlightCommands {
                         .then(class_2170.method_9247("start")
                                 .executes(PokeHighlightCommands::startEvent))
                         .then(class_2170.method_9247("end")
-                                .executes(PokeHighlightCommands::endEvent))));
+                                .executes(PokeHighlightCommands::endEvent)))));
     }
 
     // ---------- reload ----------
