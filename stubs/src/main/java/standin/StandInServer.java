@@ -176,6 +176,14 @@ public final class StandInServer {
             server.method_3734().method_44252(server.commandSource(p), rest);
             return;
         }
+        try {
+            playerAction(p, words, line);
+        } catch (NumberFormatException | IndexOutOfBoundsException e) {
+            print("[server] Bad action: " + line);
+        }
+    }
+
+    private void playerAction(class_3222 p, String[] words, String line) {
         switch (words[1]) {
             case "tp" -> {
                 net.minecraft.class_3218 world = words.length > 5 ? server.method_3847(net.minecraft.class_5321.method_29179(
@@ -184,7 +192,55 @@ public final class StandInServer {
                 else p.method_14251(world, Double.parseDouble(words[2]), Double.parseDouble(words[3]),
                         Double.parseDouble(words[4]), p.method_36454(), p.method_36455());
             }
-            default -> print("[server] Not available yet: " + line);
+            case "hold" -> hold(p, words[2], words.length > 3 ? Integer.parseInt(words[3]) : 1);
+            case "use" -> use(p);
+            case "click" -> click(p, Integer.parseInt(words[2]));
+            default -> print("[server] Unknown action: " + line);
         }
+    }
+
+    /** Puts a stack of the item into the player's main hand. */
+    private void hold(class_3222 p, String id, int count) {
+        net.minecraft.class_2960 itemId = net.minecraft.class_2960.method_12829(id);
+        if (itemId == null || !net.minecraft.class_7923.field_41178.method_10250(itemId)) {
+            print("[server] Unknown item: " + id);
+            return;
+        }
+        net.minecraft.class_1799 stack = new net.minecraft.class_1799(net.minecraft.class_7923.field_41178.method_10223(itemId), count);
+        p.method_5673(net.minecraft.class_1304.field_6173, stack);
+        print("[server] " + p.method_7334().getName() + " holds " + stack.describe());
+    }
+
+    /**
+     * The player uses the stack in its main hand, as the game does: nothing with an empty hand; else
+     * UseItemCallback, and unless a listener decides (a result other than PASS), the item's own use, whose
+     * resulting stack goes back into the hand.
+     */
+    private void use(class_3222 p) {
+        net.minecraft.class_1268 hand = net.minecraft.class_1268.field_5808;
+        net.minecraft.class_1799 stack = p.method_5998(hand);
+        if (stack.method_7960()) {
+            print("[server] " + p.method_7334().getName() + " holds nothing to use");
+            return;
+        }
+        var result = net.fabricmc.fabric.api.event.player.UseItemCallback.EVENT.invoker().interact(p, p.method_37908(), hand);
+        if (result.result() != net.minecraft.class_1269.field_5811) return;
+        net.minecraft.class_1799 after = stack.method_7909().method_7836(p.method_37908(), p, hand).value();
+        if (after != stack || after.method_7960()) p.method_5673(net.minecraft.class_1304.field_6173, after.method_7960() ? net.minecraft.class_1799.field_8037 : after);
+    }
+
+    /** A left click on a slot of the menu the player has open, then the menu's changes are sent. */
+    private void click(class_3222 p, int slot) {
+        net.minecraft.class_1703 menu = p.field_7512;
+        if (!menu.method_7597(p)) {
+            print("[server] " + p.method_7334().getName() + " cannot use the menu");
+            return;
+        }
+        if (slot < -1 || slot >= menu.field_7761.size()) {
+            print("[server] No slot " + slot);
+            return;
+        }
+        menu.method_7593(slot, 0, net.minecraft.class_1713.field_7790, p);
+        p.field_7512.method_7623();
     }
 }

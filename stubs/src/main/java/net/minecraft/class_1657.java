@@ -2,15 +2,49 @@
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
+import java.util.OptionalInt;
 
+/** A player: the hands are slots of the inventory (the main hand slot 0, the off hand slot 40). */
 public abstract class class_1657 extends class_1309 {
     private final GameProfile gameProfile;
+    private final class_1661 inventory = new class_1661();
+    /** Stand-in: the player's own inventory menu, open whenever no other is (the game's playerScreenHandler). */
+    protected final class_1703 playerScreenHandler = new class_1703(null, 0) {
+        {
+            for (int i = 0; i < inventory.method_5439(); i++) addSlot(new class_1735(inventory, i));
+        }
+
+        @Override public boolean method_7597(class_1657 player) { return true; }
+
+        @Override public class_1799 method_7601(class_1657 player, int slot) { return class_1799.field_8037; }
+    };
+    /** currentScreenHandler */
+    public class_1703 field_7512 = playerScreenHandler;
 
     protected class_1657(class_1937 world, GameProfile profile) {
         super(class_1299.field_6097, world);
         this.gameProfile = profile;
         this.uuid = profile.getId();
     }
+
+    /** getInventory */
+    public class_1661 method_31548() { return inventory; }
+
+    @Override public class_1799 method_6047() { return inventory.method_5438(0); }
+
+    @Override public class_1799 method_6079() { return inventory.method_5438(class_1661.OFF_HAND); }
+
+    @Override public void method_5673(class_1304 slot, class_1799 stack) { inventory.method_5447(0, stack); }
+
+    /** dropItem: the stand-in world keeps no dropped items; a server player is told what dropped */
+    public void method_7328(class_1799 stack, boolean retainOwnership) {
+    }
+
+    /** openHandledScreen: only server players open menus */
+    public OptionalInt method_17355(class_3908 factory) { return OptionalInt.empty(); }
+
+    /** closeHandledScreen: back to the player's own inventory */
+    public void method_7346() { field_7512 = playerScreenHandler; }
 
     /** getGameProfile */
     public GameProfile method_7334() { return gameProfile; }

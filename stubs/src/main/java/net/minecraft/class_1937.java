@@ -26,4 +26,21 @@ public abstract class class_1937 {
 
     /** getPlayers */
     public abstract List<? extends class_1657> method_18456();
+
+    /** isClient */
+    public boolean method_8608() { return false; }
+
+    /** playSound at a position: the stand-in plays no sound */
+    public void method_43128(class_1657 source, double x, double y, double z, class_3414 sound, class_3419 category,
+            float volume, float pitch) {
+    }
+
+    /** playSound at a position, with a seed: the stand-in plays no sound */
+    public void method_47967(class_1657 source, double x, double y, double z, class_3414 sound, class_3419 category,
+            float volume, float pitch, long seed) {
+    }
+
+    /** playSound at a block: the stand-in plays no sound */
+    public void method_8396(class_1657 source, class_2338 pos, class_3414 sound, class_3419 category, float volume, float pitch) {
+    }
 }

@@ -47,9 +47,10 @@ public class class_3218 extends class_1937 {
     /** Takes an entity out of this world's list. */
     public void removeEntity(class_1297 entity) { entities.remove(entity.method_5667()); }
 
-    /** One tick: the clock advances, removed entities leave. */
+    /** One tick: the clock advances, living entities tick, removed entities leave. */
     public void tick() {
         time++;
+        for (class_1297 e : new ArrayList<>(entities.values())) if (e instanceof class_1309 living) living.tick();
         entities.values().removeIf(class_1297::method_31481);
     }
 }

@@ -4,6 +4,7 @@ package net.minecraft;
 import com.mojang.authlib.GameProfile;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.OptionalInt;
 import net.minecraft.server.MinecraftServer;
 import standin.StandInServer;
 
@@ -12,6 +13,9 @@ public class class_3222 extends class_1657 {
     public final MinecraftServer field_13995;
     public class_3244 field_13987;
     private final List<String> received = new ArrayList<>();
+    private int syncId;
+    private class_2561 menuTitle;
+    private List<String> menuShown = List.of();
 
     public class_3222(MinecraftServer server, class_3218 world, GameProfile profile) {
         super(world, profile);
@@ -42,12 +46,72 @@ public class class_3222 extends class_1657 {
 
     /** Stand-in: prints what reached this player on a channel (chat when null) and keeps the line. */
     public void record(String channel, class_2561 text) {
-        String name = method_7334().getName();
-        String line = "[" + name + (channel == null ? "" : " " + channel) + "] " + text.getString();
+        line("[" + method_7334().getName() + (channel == null ? "" : " " + channel) + "] " + text.getString());
+    }
+
+    private void line(String line) {
         received.add(line);
         StandInServer.print(line);
     }
 
     /** Stand-in: every line that reached this player, as printed. */
     public List<String> received() { return received; }
+
+    /** openHandledScreen: closes the open menu, opens the factory's and shows it to the player */
+    @Override
+    public OptionalInt method_17355(class_3908 factory) {
+        if (factory == null) return OptionalInt.empty();
+        if (field_7512 != playerScreenHandler) method_7346();
+        syncId = syncId % 100 + 1;
+        class_1703 menu = factory.method_17357(syncId, method_31548(), this);
+        if (menu == null) return OptionalInt.empty();
+        field_7512 = menu;
+        menu.viewer = this;
+        menuTitle = factory.method_5476();
+        showMenu(true);
+        return OptionalInt.of(syncId);
+    }
+
+    /** closeHandledScreen */
+    @Override
+    public void method_7346() {
+        if (field_7512 != playerScreenHandler) {
+            field_7512.closed(this);
+            record("menu closed", menuTitle);
+        }
+        super.method_7346();
+    }
+
+    /**
+     * Stand-in: shows the open menu as {@code [NAME menu] title}, then each filled slot of its own inventories (not
+     * the player's) as {@code   slot N: item xCOUNT "name" | lines}, and the cursor stack; unless always, only
+     * when that changed since it was last shown.
+     */
+    void showMenu(boolean always) {
+        List<String> lines = new ArrayList<>();
+        List<class_1735> slots = field_7512.field_7761;
+        for (int i = 0; i < slots.size(); i++) {
+            class_1799 stack = slots.get(i).method_7677();
+            if (slots.get(i).inventory != method_31548() && !stack.method_7960()) lines.add("  slot " + i + ": " + stack.describe());
+        }
+        if (!field_7512.method_34255().method_7960()) lines.add("  cursor: " + field_7512.method_34255().describe());
+        if (!always && lines.equals(menuShown)) return;
+        menuShown = lines;
+        record("menu", menuTitle);
+        lines.forEach(this::line);
+    }
+
+    /** dropItem */
+    @Override
+    public void method_7328(class_1799 stack, boolean retainOwnership) {
+        if (!stack.method_7960()) record("drop", class_2561.method_43470(stack.describe()));
+    }
+
+    /** Stand-in: a tick of the player: an open menu it may no longer use closes, else it shows its changes. */
+    @Override
+    public void tick() {
+        super.tick();
+        if (!field_7512.method_7597(this)) method_7346();
+        else field_7512.method_7623();
+    }
 }

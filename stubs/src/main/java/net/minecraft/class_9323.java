@@ -1,0 +1,38 @@
+// Stand-in for Minecraft's ComponentMap (class_9323), for running the mods without the game.
+package net.minecraft;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** A set of data components, such as a block entity hands to the item it drops as. */
+public interface class_9323 {
+    /** get: null when absent */
+    <T> T method_58694(class_9331<? extends T> type);
+
+    /** builder */
+    static class_9324 method_57827() { return new class_9324(); }
+
+    /** ComponentMap.Builder */
+    final class class_9324 {
+        private final Map<class_9331<?>, Object> values = new LinkedHashMap<>();
+
+        private class_9324() {
+        }
+
+        /** add: a null value adds nothing */
+        public <T> class_9324 method_57840(class_9331<T> type, T value) {
+            if (value != null) values.put(type, value);
+            return this;
+        }
+
+        /** build */
+        @SuppressWarnings("unchecked")
+        public class_9323 method_57838() {
+            Map<class_9331<?>, Object> built = Map.copyOf(values);
+            return new class_9323() {
+                @Override
+                public <T> T method_58694(class_9331<? extends T> type) { return (T) built.get(type); }
+            };
+        }
+    }
+}
