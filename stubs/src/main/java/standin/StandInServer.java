@@ -19,6 +19,7 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_2170;
+import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_7157;
 import net.minecraft.server.MinecraftServer;
@@ -79,6 +80,7 @@ public final class StandInServer {
             }
             print("[loader] Loaded mods: " + String.join(", ", loader.mods().stream().map(FabricLoader.Mod::id).toList()));
         }
+        class_310 mc = StandInClient.attach(client);
         if (client && !clientStarted) {
             clientStarted = true;
             for (FabricLoader.Mod mod : loader.mods()) {
@@ -89,6 +91,7 @@ public final class StandInServer {
             for (ResourceManagerHelper.BuiltinPack pack : ResourceManagerHelper.builtinPacks()) {
                 print("[client] Built-in resource pack " + pack);
             }
+            mc.method_1507(null);
         }
         MinecraftServer server = new MinecraftServer(run);
         ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(server);
@@ -125,15 +128,20 @@ public final class StandInServer {
         return null;
     }
 
-    /** A player connects with his offline UUID. */
+    /** A player connects with his offline UUID (the client, when there is one, plays the first). */
     public class_3222 join(String name) {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-        return server.join(new GameProfile(id, name));
+        class_3222 player = server.join(new GameProfile(id, name));
+        StandInClient.flush();
+        return player;
     }
 
-    /** N server ticks. */
+    /** N server ticks, each followed by a client tick when there is a client. */
     public void tick(int n) {
-        for (int i = 0; i < n; i++) server.tick();
+        for (int i = 0; i < n; i++) {
+            server.tick();
+            StandInClient.tick();
+        }
     }
 
     /** Stops the server: SERVER_STOPPING, then SERVER_STOPPED. */
@@ -145,8 +153,13 @@ public final class StandInServer {
         print("[server] Stopped");
     }
 
-    /** One console action, as read from standard input. */
+    /** One console action, as read from standard input; then the connection delivers the payloads it sent. */
     public void action(String line) {
+        act(line);
+        StandInClient.flush();
+    }
+
+    private void act(String line) {
         String[] words = line.split("\\s+");
         if (line.startsWith("/")) {
             server.method_3734().method_44252(server.method_3739(), line);

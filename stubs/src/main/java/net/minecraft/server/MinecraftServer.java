@@ -21,10 +21,11 @@ import net.minecraft.class_3324;
 import net.minecraft.class_5218;
 import net.minecraft.class_5321;
 import net.minecraft.class_7924;
+import standin.StandInClient;
 import standin.StandInServer;
 
 /** A dedicated server on a run folder: its worlds, its players, its commands and its tick counter. */
-public class MinecraftServer implements class_2165 {
+public class MinecraftServer extends net.minecraft.class_1255<Runnable> implements class_2165 {
     private final Path runDir;
     private final Map<class_5321<class_1937>, class_3218> worlds = new LinkedHashMap<>();
     private final class_3324 playerManager = new class_3324(this);
@@ -79,10 +80,11 @@ public class MinecraftServer implements class_2165 {
     @Override
     public void method_43496(class_2561 message) { StandInServer.print("[console] " + message.getString()); }
 
-    /** Stand-in: a player connects; JOIN listeners run. */
+    /** Stand-in: a player connects (the stand-in client plays the first); JOIN listeners run. */
     public class_3222 join(GameProfile profile) {
         userCache.method_14508(profile);
         class_3222 player = playerManager.add(profile);
+        StandInClient.connect(player);
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.field_13987, new net.fabricmc.fabric.api.networking.v1.PacketSender() { }, this);
         return player;
     }
@@ -91,6 +93,7 @@ public class MinecraftServer implements class_2165 {
     public void disconnect(class_3222 player) {
         if (!playerManager.method_14571().contains(player)) return;
         ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.field_13987, this);
+        StandInClient.disconnect(player);
         playerManager.remove(player);
     }
 
@@ -102,6 +105,7 @@ public class MinecraftServer implements class_2165 {
 
     /** Stand-in: one server tick, the worlds first. */
     public void tick() {
+        runTasks();
         ticks++;
         for (class_3218 world : method_3738()) {
             world.tick();
