@@ -3,7 +3,6 @@ package net.minecraft;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
@@ -23,8 +22,7 @@ public class class_310 extends class_1255<Runnable> {
     public final class_315 field_1690 = new class_315();
     public final class_327 field_1772 = new class_327();
     private final class_1060 textureManager = new class_1060();
-    private final class_3300 resourceManager = id -> Optional.ofNullable(class_310.class.getClassLoader()
-            .getResource("assets/" + id.method_12836() + "/" + id.method_12832())).map(class_3298::new);
+    private final class_3300 resourceManager = class_3300.of("assets");
     /** Frames are drawn right at each tick, so no partial tick has passed. */
     private final class_9779 renderTickCounter = ignoreFreeze -> 0f;
 
