@@ -245,8 +245,8 @@ public final class StandInServer {
     /** A left click on a slot of the menu the player has open, then the menu's changes are sent. */
     private void click(class_3222 p, int slot) {
         net.minecraft.class_1703 menu = p.field_7512;
-        if (!menu.method_7597(p)) {
-            print("[server] " + p.method_7334().getName() + " cannot use the menu");
+        if (!p.menuOpen() || !menu.method_7597(p)) {
+            print("[server] " + p.method_7334().getName() + " has no menu open");
             return;
         }
         if (slot < -1 || slot >= menu.field_7761.size()) {

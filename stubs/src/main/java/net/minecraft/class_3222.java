@@ -49,6 +49,7 @@ public class class_3222 extends class_1657 {
         line("[" + method_7334().getName() + (channel == null ? "" : " " + channel) + "] " + text.getString());
     }
 
+    /** Stand-in: prints a line as it reached this player, and keeps it. */
     private void line(String line) {
         received.add(line);
         StandInServer.print(line);
@@ -71,6 +72,9 @@ public class class_3222 extends class_1657 {
         showMenu(true);
         return OptionalInt.of(syncId);
     }
+
+    /** Stand-in: whether a menu other than the player's own inventory is open. */
+    public boolean menuOpen() { return field_7512 != playerScreenHandler; }
 
     /** closeHandledScreen */
     @Override
