@@ -20,6 +20,7 @@ class Species(
     val translatedName: class_5250 get() = class_2561.method_43471("${resourceIdentifier.method_12836()}.species.${resourceIdentifier.method_12832()}.name")
     val evYield: Map<Stat, Int> get() = standardForm.evYield
     val moves: Learnset get() = standardForm.moves
+    val evolutions get() = standardForm.evolutions
     /** The species this one evolves from, if any. */
     var preEvolution: PreEvolution? = null
 

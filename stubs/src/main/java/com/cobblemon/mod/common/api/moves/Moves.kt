@@ -19,4 +19,6 @@ object Moves {
     fun getByName(name: String): MoveTemplate? = byName[name.lowercase()]
 
     fun all(): Collection<MoveTemplate> = byName.values
+
+    fun count() = byName.size
 }

@@ -14,6 +14,9 @@ open class PartyStore(uuid: UUID, server: MinecraftServer?) : PokemonStore<Party
     override fun getFirstAvailablePosition() = slots.indexOfFirst { it == null }.takeIf { it >= 0 }?.let(::PartyPosition)
     override fun indexOf(position: PartyPosition) = position.slot
 
+    /** The Pokémon in a slot (0 to 5). */
+    operator fun get(slot: Int): Pokemon? = slots.getOrNull(slot)
+
     /** The six slots in order, empty ones as null. */
     fun toGappyList(): List<Pokemon?> = slots.toList()
 
