@@ -5,7 +5,7 @@ import com.cobblemon.mod.common.api.battles.model.actor.BattleActor
 import com.cobblemon.mod.common.pokemon.Pokemon
 
 /** A Pokémon in a battle: whom it faced, whether it is out, when it fainted. */
-class BattlePokemon(val originalPokemon: Pokemon, val effectedPokemon: Pokemon = originalPokemon) {
+class BattlePokemon @JvmOverloads constructor(val originalPokemon: Pokemon, val effectedPokemon: Pokemon = originalPokemon) {
     lateinit var actor: BattleActor
     val facedOpponents = mutableSetOf<BattlePokemon>()
     var isSentOut = false
