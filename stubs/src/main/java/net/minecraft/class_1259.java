@@ -7,14 +7,13 @@ import java.util.UUID;
 public abstract class class_1259 {
     private final UUID uuid;
     protected class_2561 name;
-    protected float percent;
-    protected final class_1260 color;
-    protected final class_1261 style;
+    protected float percent = 1.0f;
+    protected class_1260 color;
+    protected class_1261 style;
 
     protected class_1259(UUID uuid, class_2561 name, class_1260 color, class_1261 style) {
         this.uuid = uuid;
         this.name = name;
-        this.percent = 1.0F;
         this.color = color;
         this.style = style;
     }
@@ -27,11 +26,15 @@ public abstract class class_1259 {
 
     /** BossBar.Color */
     public enum class_1260 {
-        field_5784, field_5782
+        /** RED */
+        field_5784,
+        /** YELLOW */
+        field_5782
     }
 
     /** BossBar.Style */
     public enum class_1261 {
+        /** PROGRESS */
         field_5795
     }
 }

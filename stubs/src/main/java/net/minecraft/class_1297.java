@@ -268,6 +268,13 @@ public abstract class class_1297 implements class_2165 {
     /** interact: a player uses the entity; nothing happens unless a kind of entity says so */
     public class_1269 method_5688(class_1657 player, class_1268 hand) { return class_1269.field_5811; }
 
+    /** getStackReference: a slot of the entity; empty unless a kind of entity has slots */
+    public class_5630 method_32318(int slot) { return () -> class_1799.field_8037; }
+
+    /** Stand-in: one server tick of the entity; nothing happens unless a kind of entity says so. */
+    public void tick() {
+    }
+
     /** hasPermissionLevel: only players have one */
     public boolean method_5687(int level) { return false; }
 

@@ -22,9 +22,9 @@ public abstract class class_1937 {
     private final class_5321<class_1937> registryKey;
     private final class_6880<class_2874> dimension;
     private final class_6880<class_1959> defaultBiome;
-    private final Map<Long, class_2818> chunks = new HashMap<>();
+    private final Map<Long, class_2818> chunks;
     private final Map<UUID, class_1297> entities = new LinkedHashMap<>();
-    private final class_2784 border = new class_2784();
+    private final class_2784 border;
     private final class_2338 spawnPos = new class_2338(0, 64, 0);
     protected long time;
 
@@ -41,6 +41,17 @@ public abstract class class_1937 {
         this.registryKey = registryKey;
         this.dimension = dimension;
         this.defaultBiome = defaultBiome;
+        this.chunks = new HashMap<>();
+        this.border = new class_2784();
+    }
+
+    /** Stand-in: a view of another world (the client's of the server's): its key, dimension type, chunks and border. */
+    protected class_1937(class_1937 viewed) {
+        this.registryKey = viewed.registryKey;
+        this.dimension = viewed.dimension;
+        this.defaultBiome = viewed.defaultBiome;
+        this.chunks = viewed.chunks;
+        this.border = viewed.border;
     }
 
     /** getRegistryKey */
@@ -275,7 +286,7 @@ public abstract class class_1937 {
 
     /** getEntityById */
     public class_1297 method_8469(int id) {
-        for (class_1297 e : entities.values()) if (e.method_5628() == id) return e;
+        for (class_1297 e : entities()) if (e.method_5628() == id) return e;
         return null;
     }
 
@@ -296,5 +307,19 @@ public abstract class class_1937 {
     /** getNonSpectatingEntities */
     public <T extends class_1297> List<T> method_18467(Class<T> type, class_238 box) {
         return method_8390(type, box, e -> !e.method_7325());
+    }
+
+    /** playSound at a position: the stand-in plays no sound */
+    public void method_43128(class_1657 source, double x, double y, double z, class_3414 sound, class_3419 category,
+            float volume, float pitch) {
+    }
+
+    /** playSound at a position, with a seed: the stand-in plays no sound */
+    public void method_47967(class_1657 source, double x, double y, double z, class_3414 sound, class_3419 category,
+            float volume, float pitch, long seed) {
+    }
+
+    /** playSound at a block: the stand-in plays no sound */
+    public void method_8396(class_1657 source, class_2338 pos, class_3414 sound, class_3419 category, float volume, float pitch) {
     }
 }

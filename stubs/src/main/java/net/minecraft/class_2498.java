@@ -11,12 +11,17 @@ public class class_2498 {
     private final String name;
     private final float volume;
     private final float pitch;
+    private final class_3414 breakSound;
 
     private class_2498(String name, float volume, float pitch) {
         this.name = name;
         this.volume = volume;
         this.pitch = pitch;
+        this.breakSound = class_3414.method_47908(class_2960.method_60656("block." + name + ".break"));
     }
+
+    /** getBreakSound */
+    public class_3414 method_10595() { return breakSound; }
 
     @Override
     public String toString() { return "BlockSoundGroup[" + name + ", " + volume + ", " + pitch + "]"; }

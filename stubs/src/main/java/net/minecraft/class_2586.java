@@ -48,4 +48,18 @@ public abstract class class_2586 {
 
     /** read: its data from NBT */
     public final void method_58690(class_2487 nbt, class_7225.class_7874 registries) { method_11014(nbt, registries); }
+
+    /** addComponents: what it gives the item it drops as; nothing by default */
+    protected void method_57567(class_9323.class_9324 components) {
+    }
+
+    /** readComponents: from the item it is placed from; nothing by default */
+    protected void method_57568(class_9473 components) {
+    }
+
+    /** BlockEntity.ComponentsAccess: the components of the item a block entity is placed from. */
+    public interface class_9473 {
+        /** get: null when absent */
+        <T> T method_58694(class_9331<T> type);
+    }
 }

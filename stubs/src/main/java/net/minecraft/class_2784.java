@@ -3,11 +3,11 @@ package net.minecraft;
 
 /** The border of a world: its centre, its size and when players are warned of it. */
 public class class_2784 {
-    private double centerX;
-    private double centerZ;
-    private double size = 5.9999968E7;
-    private int warningBlocks = 5;
-    private int warningTime = 15;
+    double centerX;
+    double centerZ;
+    double size = 5.9999968E7;
+    int warningBlocks = 5;
+    int warningTime = 15;
 
     /** setCenter */
     public void method_11978(double x, double z) {

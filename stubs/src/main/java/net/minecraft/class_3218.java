@@ -103,9 +103,10 @@ public class class_3218 extends class_1937 {
         return shown;
     }
 
-    /** One tick: the clock advances and the block entities of loaded chunks tick. */
+    /** One tick: the clock advances, the entities and the block entities of ticking chunks tick. */
     public void tick() {
         time++;
+        for (class_1297 e : entities()) e.tick();
         tickBlockEntities();
     }
 }

@@ -18,6 +18,12 @@ public abstract class class_4970 {
         if (!state.method_27852(newState.method_26204())) world.method_8497(pos.method_10263() >> 4, pos.method_10260() >> 4).method_12041(pos);
     }
 
+    /** onUseWithItem: used with an item in hand; by default the block is used as with an empty hand */
+    protected class_9062 method_55765(class_1799 stack, class_2680 state, class_1937 world, class_2338 pos, class_1657 player,
+                                      class_1268 hand, class_3965 hit) {
+        return class_9062.field_47731;
+    }
+
     /** onUse: used with an empty hand */
     protected class_1269 method_55766(class_2680 state, class_1937 world, class_2338 pos, class_1657 player, class_3965 hit) {
         return class_1269.field_5811;

@@ -19,8 +19,16 @@ public abstract class class_8113 extends class_1297 {
         field_42406
     }
 
-    /** DisplayEntity.ItemDisplayEntity */
+    /** DisplayEntity.ItemDisplayEntity: shows an item stack, its slot 0 */
     public static class class_8122 extends class_8113 {
+        private class_1799 stack = class_1799.field_8037;
+
         public class_8122(class_1299<?> type, class_1937 world) { super(type, world); }
+
+        /** setItemStack */
+        private void method_48897(class_1799 stack) { this.stack = stack; }
+
+        @Override
+        public class_5630 method_32318(int slot) { return slot == 0 ? () -> stack : super.method_32318(slot); }
     }
 }
