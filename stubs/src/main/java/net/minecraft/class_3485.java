@@ -5,13 +5,10 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
 import java.util.zip.GZIPInputStream;
-import net.fabricmc.loader.api.FabricLoader;
 
 /** The structure templates of the loaded mods, read from {@code data/<ns>/structure/<path>.nbt} (gzipped NBT). */
 public class class_3485 {
@@ -19,21 +16,16 @@ public class class_3485 {
 
     /** getTemplate */
     public Optional<class_3499> method_15094(class_2960 id) {
-        return templates.computeIfAbsent(id, k -> {
-            String file = "data/" + id.method_12836() + "/structure/" + id.method_12832() + ".nbt";
-            for (FabricLoader.Mod mod : FabricLoader.getInstance().mods()) {
-                Path path = mod.root().resolve(file);
-                if (!Files.isRegularFile(path)) continue;
-                try (InputStream in = new GZIPInputStream(Files.newInputStream(path))) {
-                    DataInputStream data = new DataInputStream(in);
-                    data.readByte();
-                    data.readUTF();
-                    return Optional.of(new class_3499((class_2487) class_2520.read((byte) 10, data)));
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
-                }
+        return templates.computeIfAbsent(id, k -> class_3300.of("data").method_14486(
+                class_2960.method_60655(id.method_12836(), "structure/" + id.method_12832() + ".nbt")).map(file -> {
+            try (InputStream in = new GZIPInputStream(file.method_14482())) {
+                DataInputStream data = new DataInputStream(in);
+                data.readByte();
+                data.readUTF();
+                return new class_3499((class_2487) class_2520.read((byte) 10, data));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
             }
-            return Optional.empty();
-        });
+        }));
     }
 }

@@ -8,14 +8,11 @@ import com.mojang.authlib.GameProfile;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.UncheckedIOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
-import java.util.stream.Stream;
-import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.class_1937;
@@ -29,6 +26,8 @@ import net.minecraft.class_2874;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_3298;
+import net.minecraft.class_3300;
 import net.minecraft.class_3312;
 import net.minecraft.class_3324;
 import net.minecraft.class_5218;
@@ -49,27 +48,15 @@ public class MinecraftServer extends net.minecraft.class_1255<Runnable> implemen
     private final class_3324 playerManager = new class_3324(this);
     private final class_2170 commandManager = new class_2170();
     private final class_3312 userCache;
+    private final class_3300 resourceManager = class_3300.of("data");
     private int ticks;
 
     public MinecraftServer(Path runDir) {
         this.runDir = runDir;
         this.userCache = new class_3312(runDir.resolve("usercache.json"));
         addWorld(class_2960.method_60656("overworld"), dimensionType(class_2960.method_60656("overworld")), class_2960.method_60656("plains"));
-        for (FabricLoader.Mod mod : FabricLoader.getInstance().mods()) {
-            Path data = mod.root().resolve("data");
-            if (!Files.isDirectory(data)) continue;
-            try (Stream<Path> files = Files.walk(data)) {
-                for (Path file : (Iterable<Path>) files::iterator) {
-                    Path at = data.relativize(file);
-                    String name = at.toString();
-                    if (at.getNameCount() < 3 || !at.getName(1).toString().equals("dimension") || !name.endsWith(".json")) continue;
-                    addDimension(class_2960.method_60655(at.getName(0).toString(),
-                            at.subpath(2, at.getNameCount()).toString().replace('\\', '/').replaceAll("\\.json$", "")), read(file));
-                }
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        }
+        resourceManager.method_14488("dimension", id -> id.method_12832().endsWith(".json")).forEach((file, resource) ->
+                addDimension(class_2960.method_60655(file.method_12836(), file.method_12832().replaceAll("^dimension/|\\.json$", "")), read(resource)));
     }
 
     /**
@@ -92,20 +79,18 @@ public class MinecraftServer extends net.minecraft.class_1255<Runnable> implemen
     }
 
     /** A vanilla dimension type, else one of the mods' {@code data/<ns>/dimension_type/<path>.json}. */
-    private static class_6880<class_2874> dimensionType(class_2960 id) {
+    private class_6880<class_2874> dimensionType(class_2960 id) {
         class_2370<class_2874> types = (class_2370<class_2874>) class_5455.STANDIN.method_30530(class_5455.DIMENSION_TYPE);
         class_5321<class_2874> key = class_5321.method_29179(class_5455.DIMENSION_TYPE, id);
         Optional<class_6880.class_6883<class_2874>> known = types.method_40264(key);
         if (known.isPresent()) return known.get();
-        for (FabricLoader.Mod mod : FabricLoader.getInstance().mods()) {
-            Path file = mod.root().resolve("data/" + id.method_12836() + "/dimension_type/" + id.method_12832() + ".json");
-            if (Files.isRegularFile(file)) return types.add(key, class_2874.read(read(file)));
-        }
-        throw new IllegalStateException("Unknown dimension type " + id);
+        class_3298 file = resourceManager.method_14486(class_2960.method_60655(id.method_12836(), "dimension_type/" + id.method_12832() + ".json"))
+                .orElseThrow(() -> new IllegalStateException("Unknown dimension type " + id));
+        return types.add(key, class_2874.read(read(file)));
     }
 
-    private static JsonObject read(Path file) {
-        try (Reader reader = Files.newBufferedReader(file)) {
+    private static JsonObject read(class_3298 file) {
+        try (Reader reader = file.method_43039()) {
             return JsonParser.parseReader(reader).getAsJsonObject();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -120,6 +105,9 @@ public class MinecraftServer extends net.minecraft.class_1255<Runnable> implemen
 
     /** getCommandManager */
     public class_2170 method_3734() { return commandManager; }
+
+    /** getResourceManager: the data of the loaded mods */
+    public class_3300 method_34864() { return resourceManager; }
 
     /** getUserCache */
     public class_3312 method_3793() { return userCache; }
