@@ -28,14 +28,6 @@ public abstract class class_1937 {
     private final class_2338 spawnPos = new class_2338(0, 64, 0);
     protected long time;
 
-    /** A world of the overworld's dimension type, of plains where no other biome was written. */
-    protected class_1937(class_5321<class_1937> registryKey) {
-        this(registryKey, class_5455.STANDIN.method_30530(class_5455.DIMENSION_TYPE).method_40264(
-                class_5321.method_29179(class_5455.DIMENSION_TYPE, class_2960.method_60656("overworld"))).orElseThrow(),
-                class_5455.STANDIN.method_30530(class_7924.field_41236).method_40264(
-                        class_5321.method_29179(class_7924.field_41236, class_2960.method_60656("plains"))).orElseThrow());
-    }
-
     /** Stand-in: a world of a dimension type, of one biome where no other was written. */
     protected class_1937(class_5321<class_1937> registryKey, class_6880<class_2874> dimension, class_6880<class_1959> defaultBiome) {
         this.registryKey = registryKey;
