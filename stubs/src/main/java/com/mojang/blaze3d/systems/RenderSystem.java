@@ -2,10 +2,13 @@
 package com.mojang.blaze3d.systems;
 
 import java.util.function.Supplier;
+import net.minecraft.class_2960;
 import net.minecraft.class_5944;
 
-/** The graphics state: the stand-in draws no pixels, so each setting is ignored. */
+/** The graphics state: the stand-in draws no pixels, so each setting is ignored but the textures bound. */
 public final class RenderSystem {
+    private static final class_2960[] shaderTextures = new class_2960[12];
+
     private RenderSystem() {
     }
 
@@ -35,4 +38,9 @@ public final class RenderSystem {
 
     public static void setShader(Supplier<class_5944> program) {
     }
+
+    public static void setShaderTexture(int unit, class_2960 texture) { shaderTextures[unit] = texture; }
+
+    /** Stand-in: the texture last bound to a unit (the game's getShaderTexture gives its GL id). */
+    public static class_2960 shaderTexture(int unit) { return shaderTextures[unit]; }
 }

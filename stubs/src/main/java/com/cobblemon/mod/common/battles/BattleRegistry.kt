@@ -15,7 +15,10 @@ object BattleRegistry {
     @JvmStatic
     fun getBattleByParticipatingPlayer(player: class_3222) = battles.firstOrNull { player in it.players }
 
-    /** Starts a battle as Cobblemon does: BATTLE_STARTED_PRE (a cancel tells the players why), then POST. */
+    /**
+     * Starts a battle as Cobblemon does: BATTLE_STARTED_PRE (a cancel tells the players why), then POST, then Showdown
+     * gets the start messages: the format, then each actor (p1, p2, ...) with its team (each Pokémon's UUID and species).
+     */
     fun startBattle(side1: BattleSide, side2: BattleSide): PokemonBattle? {
         val battle = PokemonBattle(side1, side2)
         val pre = BattleStartedPreEvent(battle)
@@ -26,6 +29,11 @@ object BattleRegistry {
         }
         battles += battle
         CobblemonEvents.BATTLE_STARTED_POST.post(BattleStartedPostEvent(battle))
+        val messages = listOf(""">start {"formatid":"gen9singles"}""") + battle.actors.mapIndexed { i, actor ->
+            val team = actor.pokemonList.joinToString("]") { "${it.uuid}|${it.effectedPokemon.species.resourceIdentifier.method_12832()}" }
+            """>player p${i + 1} {"name":"${actor.uuid}","team":"$team"}"""
+        }
+        ShowdownService.service.startBattle(battle, messages.toTypedArray())
         return battle
     }
 

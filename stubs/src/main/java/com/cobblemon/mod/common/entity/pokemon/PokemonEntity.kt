@@ -2,6 +2,8 @@
 package com.cobblemon.mod.common.entity.pokemon
 
 import com.cobblemon.mod.common.api.drop.DropTable
+import com.cobblemon.mod.common.client.entity.PokemonClientDelegate
+import com.cobblemon.mod.common.entity.PokemonSideDelegate
 import com.cobblemon.mod.common.pokemon.Pokemon
 import java.util.UUID
 import net.minecraft.class_1296
@@ -15,6 +17,10 @@ class PokemonEntity(world: class_1937, pokemon: Pokemon, type: class_1299<out Po
         set(value) { field.entity = null; field = value; value.entity = this }
     var countsTowardsSpawnCap = true
     var drops: DropTable? = null
+    /** The Pokémon's aspects, as the entity shows them. */
+    val aspects: Set<String> get() = pokemon.aspects
+    /** Its client side: the stand-in's one client sees the server's entities themselves. */
+    val delegate: PokemonSideDelegate by lazy { PokemonClientDelegate(this) }
 
     init { pokemon.entity = this }
 
