@@ -19,6 +19,8 @@ public class class_310 extends class_1255<Runnable> {
     public class_746 field_1724;
     public class_638 field_1687;
     public class_437 field_1755;
+    /** crosshairTarget: what the player aims at; the stand-in's client aims at nothing */
+    public class_239 field_1765;
     public final class_315 field_1690 = new class_315();
     public final class_327 field_1772 = new class_327();
     private final class_1060 textureManager = new class_1060();

@@ -6,6 +6,7 @@ import com.cobblemon.mod.common.api.battles.model.PokemonBattle
 import com.cobblemon.mod.common.api.events.CobblemonEvents
 import com.cobblemon.mod.common.api.events.battles.BattleStartedPostEvent
 import com.cobblemon.mod.common.api.events.battles.BattleStartedPreEvent
+import com.cobblemon.mod.common.entity.npc.NPCBattleActor
 import net.minecraft.class_3222
 
 /** The battles under way. */
@@ -37,5 +38,9 @@ object BattleRegistry {
         return battle
     }
 
-    fun closeBattle(battle: PokemonBattle) { battles -= battle }
+    /** The battle is over: it leaves the registry and its NPCs. */
+    fun closeBattle(battle: PokemonBattle) {
+        battles -= battle
+        battle.actors.filterIsInstance<NPCBattleActor>().forEach { it.entity.battleIds -= battle.battleId }
+    }
 }

@@ -12,10 +12,12 @@ import com.cobblemon.mod.common.api.pokemon.stats.Stats
 import com.cobblemon.mod.common.api.storage.PokemonStore
 import com.cobblemon.mod.common.api.types.ElementalType
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity
+import com.cobblemon.mod.common.pokeball.PokeBall
 import com.cobblemon.mod.common.pokemon.status.PersistentStatusContainer
 import java.util.UUID
 import kotlin.math.ceil
 import kotlin.random.Random
+import net.minecraft.class_1799
 import net.minecraft.class_2487
 import net.minecraft.class_2561
 import net.minecraft.class_2960
@@ -71,6 +73,8 @@ open class Pokemon {
         private set
     /** The entity this Pokémon is out as, if any. */
     var entity: PokemonEntity? = null
+    /** The ball it was caught in, when one was set. */
+    var caughtBall: PokeBall? = null
     /** Stand-in: the party or PC holding this Pokémon, set when a store adds it. */
     var store: PokemonStore<*>? = null
 
@@ -99,6 +103,9 @@ open class Pokemon {
     }
 
     fun getDisplayName(showTitle: Boolean = false): class_5250 = nickname?.method_27661() ?: species.translatedName.method_27661()
+
+    /** Takes its held item away: the stand-in's Pokémon hold none, so it is always an empty stack. */
+    fun removeHeldItem(): class_1799 = class_1799.field_8037
 
     fun hyperTrainIV(stat: Stat, value: Int) { ivs.hyperTrainedIVs[stat] = value }
 

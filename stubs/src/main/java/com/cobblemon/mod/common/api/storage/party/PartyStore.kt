@@ -1,8 +1,9 @@
-// Stand-in for Cobblemon's party stores (PartyStore, PlayerPartyStore) and PartyPosition, for running the mods without the game.
+// Stand-in for Cobblemon's party stores (PartyStore, PlayerPartyStore, NPCPartyStore) and PartyPosition, for running the mods without the game.
 package com.cobblemon.mod.common.api.storage.party
 
 import com.cobblemon.mod.common.api.storage.PokemonStore
 import com.cobblemon.mod.common.battles.pokemon.BattlePokemon
+import com.cobblemon.mod.common.entity.npc.NPCEntity
 import com.cobblemon.mod.common.pokemon.Pokemon
 import java.util.UUID
 import net.minecraft.server.MinecraftServer
@@ -32,5 +33,8 @@ open class PartyStore(uuid: UUID, server: MinecraftServer?) : PokemonStore<Party
 }
 
 class PlayerPartyStore(playerUUID: UUID, server: MinecraftServer?) : PartyStore(playerUUID, server)
+
+/** An NPC's party. */
+class NPCPartyStore(npc: NPCEntity) : PartyStore(npc.method_5667(), null)
 
 data class PartyPosition(val slot: Int)
