@@ -39,7 +39,7 @@ final class Host {
             for (String skin : List.of("ace", "grunt", "vesper", "giovanni")) Files.write(CONFIG.resolve("skins/" + skin + ".png"), new byte[8]);
             Files.writeString(CONFIG.resolve("trainers.json"), """
                     {"trainers": {"ace": {"name": "&bAce Kim", "skin": "ace.png", "world": "minecraft:overworld",
-                      "x": 0.5, "y": 64, "z": 10.5, "yaw": 180, "party": ["bulbasaur level=5|bulbasaur level=6", "charmander level=5"],
+                      "x": 0.5, "y": 64, "z": 10.5, "yaw": 180, "party": ["bulbasaur level=5|bulbasaur level=6", "charmander level=5", "slaking"], "noHealing": true,
                       "daily": true, "levels": [1.0, 2.0], "rewards": ["trainers resetdaily {player}"],
                       "loot": {"header": "&6Ace's prize", "rolls": 1, "weights": {"common": 1}, "bands": {"common": [{"item": "minecraft:ender_pearl", "amount": "2"}]}}}}}""");
             Files.writeString(CONFIG.resolve("rocket.json"), """

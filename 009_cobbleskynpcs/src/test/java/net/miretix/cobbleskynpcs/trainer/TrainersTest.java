@@ -37,7 +37,7 @@ class TrainersTest {
 
     @Test
     void commandsListSpawnRemoveAndReload() throws Exception {
-        assertEquals(List.of("[Steve] §6§lTrainers §7(1)", "[Steve] §eace §7| §bAce Kim §7| minecraft:overworld 0 64 10 §7| 2 Pokémon"),
+        assertEquals(List.of("[Steve] §6§lTrainers §7(1)", "[Steve] §eace §7| §bAce Kim §7| minecraft:overworld 0 64 10 §7| 3 Pokémon"),
                 Host.run("/trainers list"));
         NPCEntity before = ace();
         assertEquals(List.of("[Steve] Spawned trainer ace."), Host.run("/trainers spawn ace"));
@@ -115,7 +115,8 @@ class TrainersTest {
         NPCEntity ace = ace();
         List<Pokemon> party = new ArrayList<>();
         Trainers.challengeParty(ace, List.of(Host.steve)).forEach(party::add);
-        assertEquals(List.of("Ivysaur 20", "Charizard 40"), party.stream().map(p -> p.getSpecies().getName() + " " + p.getLevel()).toList());
+        assertEquals(List.of("Ivysaur 20", "Charizard 40", "Slaking 40"), party.stream().map(p -> p.getSpecies().getName() + " " + p.getLevel()).toList());
+        assertEquals(List.of("scratch", "yawn"), party.get(2).getMoveSet().getMoves().stream().map(m -> m.getName()).toList());
 
         TrainerBattles.onFarTalk(Host.steve, ace.method_5628());
         Host.win(Host.battle(Host.steve), true);
