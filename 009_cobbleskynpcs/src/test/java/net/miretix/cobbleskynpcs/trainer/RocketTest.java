@@ -2,11 +2,9 @@ package net.miretix.cobbleskynpcs.trainer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cobblemon.mod.common.entity.npc.NPCEntity;
-import com.cobblemon.mod.common.pokemon.Pokemon;
 import java.util.ArrayList;
 import java.util.List;
 import net.fabricmc.fabric.api.recipe.v1.ingredient.CustomIngredientSerializer;

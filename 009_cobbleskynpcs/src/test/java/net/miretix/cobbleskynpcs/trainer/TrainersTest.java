@@ -2,7 +2,6 @@ package net.miretix.cobbleskynpcs.trainer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,8 +10,6 @@ import com.cobblemon.mod.common.pokemon.Pokemon;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import net.minecraft.class_1299;
-import net.minecraft.class_2561;
 import net.minecraft.class_3222;
 import net.miretix.cobbleskynpcs.client.TrainerReach;
 import net.minecraft.class_310;
@@ -66,10 +63,12 @@ class TrainersTest {
     void upkeepRespawnsTheMissingAndDropsDuplicatesAndStrangers() {
         NPCEntity ace = ace();
         ace.method_5814(5, 64, 5);
+        Host.run("/trainers reload");
+        Host.server.tick(1);
+        assertEquals(10.5, ace.method_23321());
         ace.method_31472();
         NPCEntity again = ace();
         assertNotEquals(ace, again);
-        assertEquals(10.5, again.method_23321());
 
         List<NPCEntity> extra = new ArrayList<>();
         for (String id : List.of("ace", "ghost")) {
