@@ -26,6 +26,9 @@ public interface class_2378<T> extends Iterable<T> {
     /** getEntry by key */
     Optional<class_6880.class_6883<T>> method_40264(class_5321<T> key);
 
+    /** getEntry(value) */
+    class_6880<T> method_47983(T value);
+
     /** add: stores the value under the key and gives its entry */
     class_6880.class_6883<T> add(class_5321<T> key, T value);
 

@@ -105,6 +105,15 @@ public class class_3222 extends class_1657 {
         lines.forEach(this::line);
     }
 
+    /** setExperienceLevel */
+    public void method_14252(int level) { field_7520 = level; }
+
+    /** setExperiencePoints: the points into the current level */
+    public void method_14228(int points) {
+        float next = nextLevelExperience();
+        field_7510 = Math.max(0.0F, Math.min((next - 1.0F) / next, points / next));
+    }
+
     /** dropItem */
     @Override
     public void method_7328(class_1799 stack, boolean retainOwnership) {

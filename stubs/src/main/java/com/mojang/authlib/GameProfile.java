@@ -1,6 +1,7 @@
 // Stand-in for authlib's GameProfile (com.mojang.authlib), for running the mods without the game.
 package com.mojang.authlib;
 
+import com.mojang.authlib.properties.PropertyMap;
 import java.util.Objects;
 import java.util.UUID;
 
@@ -8,6 +9,7 @@ import java.util.UUID;
 public class GameProfile {
     private final UUID id;
     private final String name;
+    private final PropertyMap properties = new PropertyMap();
 
     public GameProfile(UUID id, String name) {
         this.id = id;
@@ -16,6 +18,7 @@ public class GameProfile {
 
     public UUID getId() { return id; }
     public String getName() { return name; }
+    public PropertyMap getProperties() { return properties; }
 
     @Override
     public boolean equals(Object o) {

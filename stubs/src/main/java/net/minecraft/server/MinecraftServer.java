@@ -109,6 +109,12 @@ public class MinecraftServer extends net.minecraft.class_1255<Runnable> implemen
     /** getResourceManager: the data of the loaded mods */
     public class_3300 method_34864() { return resourceManager; }
 
+    /** getReloadableRegistries: the loot tables of the loaded mods' data */
+    public net.minecraft.class_9383.class_9385 method_58576() { return new net.minecraft.class_9383.class_9385(resourceManager); }
+
+    /** getSessionService: offline */
+    public com.mojang.authlib.minecraft.MinecraftSessionService method_3844() { return new com.mojang.authlib.minecraft.MinecraftSessionService() { }; }
+
     /** getUserCache */
     public class_3312 method_3793() { return userCache; }
 

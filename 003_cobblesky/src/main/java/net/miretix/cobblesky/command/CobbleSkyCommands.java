@@ -463,7 +463,12 @@ public final class CobbleSkyCommands {
      * never set one.
      */
     public static void teleportHome(class_3222 player, class_3218 level, int[] slot) {
-        IslandState.Home home = IslandState.get(player.field_13995).homeOf(slot[0], slot[1]);
+        teleportTo(player, level, homeOf(player.field_13995, slot));
+    }
+
+    /** The plot's stored home, or the default spawn if the owner never set one. */
+    public static IslandState.Home homeOf(net.minecraft.server.MinecraftServer server, int[] slot) {
+        IslandState.Home home = IslandState.get(server).homeOf(slot[0], slot[1]);
         if (home == null) {
             // Without a stored home the player lands at the seed island origin plus a fixed
             // offset, at height 101.0, facing a fixed direction.
@@ -471,7 +476,7 @@ public final class CobbleSkyCommands {
             home = new IslandState.Home(seed.method_10263() + SPAWN_DX, 101.0, seed.method_10260() + SPAWN_DZ,
                     SPAWN_YAW, SPAWN_PITCH);
         }
-        teleportTo(player, level, home);
+        return home;
     }
 
     /** Teleport to one stored location, then grace, border and client bounds. */

@@ -49,6 +49,15 @@ public final class CobbleSkyConfig {
     public static int xpHarvest = 1;
     public static int xpHatch = 20;
 
+    /** movement speed of a Pokémon posted to a work station */
+    public static double jobsWorkerSpeed = 0.5;
+    /** per job (its enum name): a multiplier on the job's time; 1 when unset */
+    public static final java.util.Map<String, Double> jobsTimeScale = new java.util.TreeMap<>();
+
+    public static double timeScale(String jobName) {
+        return jobsTimeScale.getOrDefault(jobName, 1.0);
+    }
+
     private CobbleSkyConfig() {
     }
 
@@ -95,6 +104,9 @@ public final class CobbleSkyConfig {
             if (json.has("xpBattlePlayer")) xpBattlePlayer = json.get("xpBattlePlayer").getAsInt();
             if (json.has("xpHarvest")) xpHarvest = json.get("xpHarvest").getAsInt();
             if (json.has("xpHatch")) xpHatch = json.get("xpHatch").getAsInt();
+            if (json.has("jobsWorkerSpeed")) jobsWorkerSpeed = json.get("jobsWorkerSpeed").getAsDouble();
+            if (json.has("jobsTimeScale")) json.getAsJsonObject("jobsTimeScale").entrySet()
+                    .forEach(e -> jobsTimeScale.put(e.getKey(), e.getValue().getAsDouble()));
         } catch (Exception e) {
             CobbleSky.LOGGER.error("[CobbleSky] could not read settings.json, using defaults", e);
         }
@@ -125,6 +137,10 @@ public final class CobbleSkyConfig {
         json.addProperty("xpBattlePlayer", xpBattlePlayer);
         json.addProperty("xpHarvest", xpHarvest);
         json.addProperty("xpHatch", xpHatch);
+        json.addProperty("jobsWorkerSpeed", jobsWorkerSpeed);
+        JsonObject scales = new JsonObject();
+        for (net.miretix.cobblesky.jobs.Job job : net.miretix.cobblesky.jobs.Job.values()) scales.addProperty(job.name(), timeScale(job.name()));
+        json.add("jobsTimeScale", scales);
         // An existing file is only ever written when it is absent, so keys added to this class
         // later never reach a file that already exists. They still work at their defaults.
         Files.writeString(file, GSON.toJson(json));

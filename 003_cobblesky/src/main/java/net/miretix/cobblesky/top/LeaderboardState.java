@@ -37,7 +37,7 @@ public final class LeaderboardState extends class_18 {
         // Always stored on the overworld, so all dimensions share one state. Load errors are left
         // to the game.
         return (LeaderboardState) server.method_30002().method_17983().method_17924(
-                new class_18.class_8645(LeaderboardState::new, LeaderboardState::load, null), ID);
+                new class_18.class_8645<>(LeaderboardState::new, LeaderboardState::load, null), ID);
     }
 
     /**

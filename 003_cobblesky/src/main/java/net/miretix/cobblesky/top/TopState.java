@@ -35,7 +35,7 @@ public final class TopState extends class_18 {
 
     public static TopState get(MinecraftServer server) {
         return server.method_30002().method_17983().method_17924(
-                new class_18.class_8645(TopState::new, TopState::load, null), ID);
+                new class_18.class_8645<>(TopState::new, TopState::load, null), ID);
     }
 
     /**

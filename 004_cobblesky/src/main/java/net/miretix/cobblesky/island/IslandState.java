@@ -75,7 +75,7 @@ public final class IslandState extends class_18 {
     public static IslandState get(MinecraftServer server) {
         class_3218 overworld = server.method_30002();
         return overworld.method_17983().method_17924(
-                new class_18.class_8645(IslandState::new, IslandState::load, null), ID
+                new class_18.class_8645<>(IslandState::new, IslandState::load, null), ID
         );
     }
 

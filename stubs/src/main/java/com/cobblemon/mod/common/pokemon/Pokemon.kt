@@ -56,6 +56,7 @@ open class Pokemon {
     var currentHealth = 0
         set(value) { field = value.coerceIn(0, maxHealth) }
     var ivs = IVs.createRandomIVs()
+    var evs = EVs()
     var status: PersistentStatusContainer? = null
     var scaleModifier = 1F
     var originalTrainerName: String? = null

@@ -5,6 +5,7 @@ import com.cobblemon.mod.common.api.pokemon.moves.Learnset
 import com.cobblemon.mod.common.api.pokemon.stats.Stat
 import com.cobblemon.mod.common.api.types.ElementalType
 import net.minecraft.class_2561
+import net.minecraft.class_4048
 import net.minecraft.class_2960
 import net.minecraft.class_5250
 
@@ -45,6 +46,7 @@ class FormData(val name: String, val species: Species) {
     var evYield = mapOf<Stat, Int>()
     var maleRatio = 0.5F
     var baseScale = 1F
+    var hitbox = class_4048(1F, 1F, 0.85F)
     var moves = Learnset()
     var evolutions = mutableSetOf<com.cobblemon.mod.common.api.pokemon.evolution.Evolution>()
     /** Stand-in: the names of the species features this form has, from the species data file. */

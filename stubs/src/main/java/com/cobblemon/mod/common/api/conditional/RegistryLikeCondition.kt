@@ -2,11 +2,12 @@
 package com.cobblemon.mod.common.api.conditional
 
 import net.minecraft.class_2960
+import net.minecraft.class_6862
 
 /** A condition on a registry entry such as a biome. */
 interface RegistryLikeCondition<T>
 
 class RegistryLikeIdentifierCondition<T>(val identifier: class_2960) : RegistryLikeCondition<T>
 
-/** A condition on a tag; the tag key is not stood in for yet. */
-class RegistryLikeTagCondition<T> : RegistryLikeCondition<T>
+/** A condition on a tag. */
+class RegistryLikeTagCondition<T>(val tag: class_6862<T>) : RegistryLikeCondition<T>

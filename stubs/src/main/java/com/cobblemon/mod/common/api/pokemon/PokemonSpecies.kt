@@ -17,7 +17,11 @@ import com.cobblemon.mod.common.pokemon.requirements.FriendshipRequirement
 import com.cobblemon.mod.common.pokemon.requirements.LevelRequirement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import java.util.Optional
+import net.minecraft.class_2073
 import net.minecraft.class_2960
+import net.minecraft.class_6885
+import net.minecraft.class_7923
 
 /**
  * The species of the stand-in's species data file, `cobblemon/species.json` on the classpath: its "moves",
@@ -103,6 +107,12 @@ object PokemonSpecies {
     /** Properties whose first word is a species, parsed without looking it up (the registry is loading). */
     private fun named(string: String) = PokemonProperties.parse(if (string.isBlank()) "" else "species=$string").also { it.originalString = string }
 
+    /** The predicate on one item, by its id. */
+    private fun item(id: String): class_2073 {
+        val entry = class_7923.field_41178.method_47983(class_7923.field_41178.method_10223(class_2960.method_60654(id)))
+        return class_2073(Optional.of(class_6885 { mutableListOf(entry).iterator() }))
+    }
+
     private fun evolution(o: JsonObject): Evolution {
         val result = named(o["result"].asString)
         val requirements = mutableSetOf<Requirement>()
@@ -116,7 +126,7 @@ object PokemonSpecies {
         }
         return when (o["variant"].asString) {
             "trade" -> TradeEvolution(result, named(o["requiredContext"]?.asString ?: ""), requirements)
-            "item_interact" -> ItemInteractionEvolution(result, requirements)
+            "item_interact" -> ItemInteractionEvolution(result, item(o["requiredContext"].asString), requirements)
             else -> LevelUpEvolution(result, requirements)
         }
     }

@@ -3,12 +3,13 @@ package com.cobblemon.mod.common.pokemon.requirements
 
 import com.cobblemon.mod.common.api.conditional.RegistryLikeCondition
 import com.cobblemon.mod.common.api.pokemon.requirement.Requirement
+import net.minecraft.class_2073
 
 class LevelRequirement(val minLevel: Int) : Requirement
 
 class FriendshipRequirement(val amount: Int) : Requirement
 
-class HeldItemRequirement : Requirement
+class HeldItemRequirement(val itemCondition: class_2073) : Requirement
 
 class BiomeRequirement(val biomeCondition: RegistryLikeCondition<*>?) : Requirement
 

@@ -1,7 +1,8 @@
-// Stand-in for Cobblemon's ThrownPokeballHitEvent (the ball entity is left out with the items), for running the mods without the game.
+// Stand-in for Cobblemon's ThrownPokeballHitEvent, for running the mods without the game.
 package com.cobblemon.mod.common.api.events.pokeball
 
 import com.cobblemon.mod.common.api.reactive.Cancelable
+import com.cobblemon.mod.common.entity.pokeball.EmptyPokeBallEntity
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity
 
-class ThrownPokeballHitEvent(val pokemon: PokemonEntity) : Cancelable()
+class ThrownPokeballHitEvent(val pokeBall: EmptyPokeBallEntity, val pokemon: PokemonEntity) : Cancelable()

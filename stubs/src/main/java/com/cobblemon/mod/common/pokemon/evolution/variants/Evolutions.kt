@@ -4,6 +4,7 @@ package com.cobblemon.mod.common.pokemon.evolution.variants
 import com.cobblemon.mod.common.api.pokemon.PokemonProperties
 import com.cobblemon.mod.common.api.pokemon.evolution.Evolution
 import com.cobblemon.mod.common.api.pokemon.requirement.Requirement
+import net.minecraft.class_2073
 
 class LevelUpEvolution(override val result: PokemonProperties, override val requirements: MutableSet<Requirement>) : Evolution
 
@@ -12,4 +13,5 @@ class TradeEvolution(override val result: PokemonProperties, val requiredContext
                      override val requirements: MutableSet<Requirement>) : Evolution
 
 /** An evolution by using an item on the Pokémon. */
-class ItemInteractionEvolution(override val result: PokemonProperties, override val requirements: MutableSet<Requirement>) : Evolution
+class ItemInteractionEvolution(override val result: PokemonProperties, val requiredContext: class_2073,
+                               override val requirements: MutableSet<Requirement>) : Evolution
