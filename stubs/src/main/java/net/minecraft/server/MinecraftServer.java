@@ -61,11 +61,13 @@ public class MinecraftServer extends net.minecraft.class_1255<Runnable> implemen
 
     /**
      * A world of a dimension file: its {@code type} (a dimension type's id, or the type itself) and, when its
-     * generator's biome source names one {@code biome}, that biome; else plains.
+     * generator's biome source (or a flat generator's settings) names one {@code biome}, that biome; else plains.
      */
     private void addDimension(class_2960 id, JsonObject json) {
         JsonElement type = json.get("type");
-        JsonObject source = json.has("generator") ? json.getAsJsonObject("generator").getAsJsonObject("biome_source") : null;
+        JsonObject generator = json.has("generator") ? json.getAsJsonObject("generator") : new JsonObject();
+        JsonElement settings = generator.has("biome_source") ? generator.get("biome_source") : generator.get("settings");
+        JsonObject source = settings != null && settings.isJsonObject() ? settings.getAsJsonObject() : null;
         addWorld(id, type.isJsonObject() ? new class_6880.class_6883<>(null, class_2874.read(type.getAsJsonObject()))
                         : dimensionType(class_2960.method_60654(type.getAsString())),
                 class_2960.method_60654(source != null && source.has("biome") ? source.get("biome").getAsString() : "minecraft:plains"));
