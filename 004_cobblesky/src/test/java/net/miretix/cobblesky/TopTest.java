@@ -1,0 +1,96 @@
+package net.miretix.cobblesky;
+
+import static net.miretix.cobblesky.Host.*;
+import static net.miretix.cobblesky.TestKit.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.cobblemon.mod.common.pokemon.Pokemon;
+import java.util.List;
+import net.minecraft.class_3222;
+import net.miretix.cobblesky.quest.QuestBridgeApi;
+import net.miretix.cobblesky.top.TopHooks;
+import org.junit.jupiter.api.Test;
+
+/** The island top: the menu, its brackets and breakdown, the scoring rules, the scans and the saved state. */
+class TopTest {
+    static final String BREAKDOWN = " |  | - Level (%s): %s pts | - Top Pokémon: %s pts | - Pokédex (%s caught): %s pts"
+            + " | - Islands (%s/9): %s pts | - Raids Won: %s pts | - Field Research: %s pts |  | * Island Members * | - ";
+
+    @Test
+    void menuShowsTheBracketsRanksAndTheViewersIsland() {
+        class_3222 tia = islander("Tia");
+        class_3222 tom = player("Tom");
+        run(tia, "/is add Tom");
+        run(tom, "/is accept Tia");
+        // 5 x price^0.32 x trained^(1/3): Mewtwo (restricted, 20000) with perfect IVs 256.2, Pikachu (common, 100) 21.8.
+        give(tia, mon("mewtwo", 31), false);
+        give(tia, mon("pikachu", 0), true);
+        List<String> got = run(tia, "/is top");
+        assertEquals("[Tia menu] Island Top", got.get(0));
+        // Opens on the viewer's bracket: a team of two is a Duo island.
+        assertEquals("minecraft:player_head x1 \"Duo Islands\" |  | Currently Viewing!", slot(tia, 3));
+        String island = "minecraft:player_head x1 \"#1 Tia's Island\" | %sTotal: 359 points"
+                + String.format(BREAKDOWN, "1, 1", 50, 278, 2, 31, 1, 0, 0, 0) + "Tia | - Tom";
+        assertEquals(String.format(island, ""), slot(tia, 13));
+        assertEquals(String.format(island, "Rank #1 of " + QuestBridgeApi.topBracketSize(tia.method_5667()) + " Duo Islands | "), slot(tia, 49));
+        assertEquals("minecraft:experience_bottle x1 \"Weekly Challenges\" |  | Click to View!", slot(tia, 53));
+
+        run(tia, "click 1");
+        assertEquals("minecraft:player_head x1 \"Solo Islands\" |  | Currently Viewing!", slot(tia, 1));
+        assertFalse(slot(tia, 13).contains("Tia's Island"));
+        assertEquals(List.of("[Tia menu closed] Island Top", "[Tia menu] Weekly Challenges"), run(tia, "click 53").subList(0, 2));
+    }
+
+    @Test
+    void rankingCountsTheBestPokemonSkipsEggsAndAddsRaidsResearchAndRegions() {
+        class_3222 uma = islander("Uma");
+        server.action("op Uma");
+        writeConfig("island-top.json", "{\"pokemonCounted\": 2, \"scanIntervalTicks\": 200, \"dexTierPoints\": {\"rare\": 5}}");
+        assertEquals(List.of("[Uma] Island top weights and Matteo's prices reloaded."), run(uma, "/is top reload"));
+        assertTrue(file("island-top.json").contains("\"restricted\": 30.0"), "missing tiers are written back");
+        assertTrue(run(player("Tom"), "/is top reload").get(0).endsWith("is top <--[HERE]"), "ops only");
+
+        give(uma, mon("mewtwo", 31), false);
+        give(uma, mon("eevee", 0), false);
+        give(uma, mon("magikarp", 0), true);
+        Pokemon egg = give(uma, mon("mewtwo", 31), true);
+        egg.getPersistentData().method_10569("cseggs_tier", 3);
+        TopHooks.raidWin(uma.method_5667(), 6, "Premium");
+        TopHooks.raidWin(uma.method_5667(), 2, null);
+        QuestBridgeApi.recordResearch(uma.method_5667(), "Moderate");
+        QuestBridgeApi.unlock(uma.method_5667(), "jungle");
+        // The interval scan values her Pokémon: the best two of Mewtwo 256.2, Eevee (rare, 1000) 45.6 and Magikarp 21.8.
+        server.tick(200);
+        // 25 level + 301.8 Pokémon + 36 dex (30 + 5 + 1) + 425 jungle + 25 raids (50 x 0.5, tier 2 scores none) + 4 research
+        assertEquals(817, QuestBridgeApi.topPoints(uma.method_5667()));
+
+        run(uma, "/is top");
+        assertTrue(slot(uma, 49).endsWith(String.format(BREAKDOWN, 1, 25, 302, 3, 36, 2, 425, 25, 4) + "Uma"), slot(uma, 49));
+        writeConfig("island-top.json", "{}");
+        run(uma, "/is top reload");
+    }
+
+    @Test
+    void disconnectScansAndTheTopAndBoardsSurviveARestart() {
+        server.action("/weeklies reset all");
+        class_3222 vic = islander("Vic");
+        give(vic, mon("magikarp", 0), false);
+        TopHooks.raidWin(vic.method_5667(), 5, "regular");
+        QuestBridgeApi.recordResearch(vic.method_5667(), "easy");
+        server.action("leave Vic");
+        run(player("Tom"), "/is top");
+        assertEquals(25 + 22 + 1 + 30 + 2, QuestBridgeApi.topPoints(vic.method_5667()));
+
+        restart();
+        vic = player("Vic");
+        run(vic, "/is top");
+        // The stand-in's party is gone with the old server; raids and research were saved.
+        assertTrue(slot(vic, 49).endsWith(String.format(BREAKDOWN, 1, 25, 0, 0, 0, 1, 0, 30, 2) + "Vic"), slot(vic, 49));
+        run(vic, "/weeklies");
+        run(vic, "click 7");
+        assertEquals("minecraft:player_head x1 \"You\" | Rank #1 of 1 | Score: 1", slot(vic, 49));
+        assertTrue(file("island-top.json").contains("\"pointsPerLevel\": 25.0"));
+        assertTrue(file("leaderboards.json").contains("\"xpPointsPerExperience\": 1.0"));
+        assertTrue(file("evoinfo.json").contains("\"Golem\""));
+    }
+}
