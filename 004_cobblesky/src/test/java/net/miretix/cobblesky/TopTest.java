@@ -5,6 +5,7 @@ import static net.miretix.cobblesky.TestKit.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.cobblemon.mod.common.pokemon.Pokemon;
+import java.nio.file.Files;
 import java.util.List;
 import net.minecraft.class_3222;
 import net.miretix.cobblesky.quest.QuestBridgeApi;
@@ -71,7 +72,7 @@ class TopTest {
     }
 
     @Test
-    void disconnectScansAndTheTopAndBoardsSurviveARestart() {
+    void disconnectScansAndTheTopAndBoardsSurviveARestart() throws Exception {
         server.action("/weeklies reset all");
         class_3222 vic = islander("Vic");
         give(vic, mon("magikarp", 0), false);
@@ -81,7 +82,9 @@ class TopTest {
         run(player("Tom"), "/is top");
         assertEquals(25 + 22 + 1 + 30 + 2, QuestBridgeApi.topPoints(vic.method_5667()));
 
+        for (String f : List.of("island-top.json", "leaderboards.json", "evoinfo.json")) Files.delete(RUN.resolve("config/cobblesky/" + f));
         restart();
+        console("/evoinfo reload");
         vic = player("Vic");
         run(vic, "/is top");
         // The stand-in's party is gone with the old server; raids and research were saved.
@@ -89,8 +92,8 @@ class TopTest {
         run(vic, "/weeklies");
         run(vic, "click 7");
         assertEquals("minecraft:player_head x1 \"You\" | Rank #1 of 1 | Score: 1", slot(vic, 49));
-        assertTrue(file("island-top.json").contains("\"pointsPerLevel\": 25.0"));
-        assertTrue(file("leaderboards.json").contains("\"xpPointsPerExperience\": 1.0"));
-        assertTrue(file("evoinfo.json").contains("\"Golem\""));
+        // The missing files are written with their defaults.
+        assertTrue(file("island-top.json").contains("\"pointsPerLevel\": 25.0") && file("leaderboards.json").contains("\"catcher\": {")
+                && file("evoinfo.json").contains("\"Golem\": \"Trade at spawn, or craft a Link Cable.\""));
     }
 }
