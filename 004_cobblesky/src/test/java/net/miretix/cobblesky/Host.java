@@ -26,10 +26,11 @@ final class Host {
         restart();
     }
 
-    /** Starts a new server on the same folder; the client plays the first player to join. */
+    /** Starts a new server on the same folder; Steve joins first, so the client plays him. */
     static void restart() {
         if (server != null) server.stop();
         server = StandInServer.start(RUN, true);
+        server.join("Steve");
     }
 
     /** The online player of that name, joining now if he is not. */
@@ -48,6 +49,13 @@ final class Host {
         int before = p.received().size();
         action.run();
         return List.copyOf(p.received().subList(before, p.received().size()));
+    }
+
+    /** The lines printed while a console action runs. */
+    static List<String> console(String action) {
+        int before = StandInServer.output().size();
+        server.action(action);
+        return List.copyOf(StandInServer.output().subList(before, StandInServer.output().size()));
     }
 
     /** A new player with his own island, created by command. */
@@ -71,6 +79,9 @@ final class Host {
     static void tp(class_3222 p, class_2338 pos) {
         server.action(p.method_7334().getName() + " tp " + pos.method_10263() + " " + pos.method_10264() + " " + pos.method_10260() + " minecraft:island");
     }
+
+    /** The last line the player received. */
+    static String last(class_3222 p) { return p.received().get(p.received().size() - 1); }
 
     static String file(String name) {
         try {
