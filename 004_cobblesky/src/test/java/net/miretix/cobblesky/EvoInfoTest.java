@@ -14,9 +14,9 @@ import org.junit.jupiter.api.Test;
 class EvoInfoTest {
     @Test
     void playerSeesOneRowPerStageWithSpritesAndRequirements() {
-        class_3222 eva = player("Eva");
+        class_3222 eva = player("EvoEva");
         List<String> got = run(eva, "/evoinfo Ivysaur");
-        assertEquals("[Eva menu] Ivysaur Evolution Line", got.get(0));
+        assertEquals("[EvoEva menu] Ivysaur Evolution Line", got.get(0));
         assertEquals(List.of("cobblesky:pokemon_sprite x1 \"Bulbasaur\" | #001 | Base form", "cobblesky:pokemon_sprite x1 \"Ivysaur\" | #002 | Level 16",
                 "cobblesky:pokemon_sprite x1 \"Venusaur\" | #003 | Level 32"), List.of(slot(eva, 4), slot(eva, 13), slot(eva, 22)));
         assertEquals(new class_9280(2), eva.field_7512.field_7761.get(13).method_7677().method_57824(class_9334.field_49637));
@@ -26,25 +26,25 @@ class EvoInfoTest {
         // No sprite for Skitty in sprites.json: a plain item stands in.
         run(eva, "/evoinfo skitty");
         assertEquals("minecraft:ender_pearl x1 \"Skitty\" | #300 | Base form", slot(eva, 4));
-        assertEquals(List.of("[Eva] Mewtwo does not evolve."), run(eva, "/evoinfo mewtwo"));
-        assertEquals(List.of("[Eva] No Pokemon called \"Missingno\"."), run(eva, "/evoinfo Missingno"));
+        assertEquals(List.of("[EvoEva] Mewtwo does not evolve."), run(eva, "/evoinfo mewtwo"));
+        assertEquals(List.of("[EvoEva] No Pokemon called \"Missingno\"."), run(eva, "/evoinfo Missingno"));
     }
 
     @Test
     void consoleGetsTheTreeWithNotesAfterAReload() {
         writeConfig("evoinfo.json", "{\"notes\": {\"Venusaur\": \"Give it sun.\", \"_comment\": \"skipped\"}}");
-        assertEquals(List.of("[console] evoinfo: reloaded 1 note."), console("/evoinfo reload"));
+        assertEquals(List.of("[console] evoinfo: reloaded 1 note."), consoleSays("/evoinfo reload"));
         assertEquals(List.of("[console] Bulbasaur  #001", "[console]   -> Ivysaur              Level 16   <- you asked",
-                "[console]     -> Venusaur             Level 32", "[console]       note: Give it sun."), console("/evoinfo ivysaur"));
-        assertEquals(List.of("[console] Mewtwo  #150", "[console]   does not evolve"), console("/evoinfo Mewtwo"));
+                "[console]     -> Venusaur             Level 32", "[console]       note: Give it sun."), consoleSays("/evoinfo ivysaur"));
+        assertEquals(List.of("[console] Mewtwo  #150", "[console]   does not evolve"), consoleSays("/evoinfo Mewtwo"));
 
-        class_3222 eve = player("Eve");
+        class_3222 eve = player("EvoEve");
         run(eve, "/evoinfo bulbasaur");
         assertEquals("cobblesky:pokemon_sprite x1 \"Venusaur\" | #003 | Level 32 | Give it sun.", slot(eve, 22));
         assertTrue(run(eve, "/evoinfo reload").get(0).endsWith("evoinfo <--[HERE]"), "ops only");
         writeConfig("evoinfo.json", "{\"notes\": []}");
-        assertEquals(List.of("[console] evoinfo: could not read evoinfo.json - see the console."), console("/evoinfo reload"));
+        assertEquals(List.of("[console] evoinfo: could not read evoinfo.json - see the console."), consoleSays("/evoinfo reload"));
         writeConfig("evoinfo.json", "{}");
-        console("/evoinfo reload");
+        consoleSays("/evoinfo reload");
     }
 }

@@ -58,7 +58,7 @@ class QuestBridgeTest {
 
     @Test
     void apiAnswersFromTheLiveIslandPartyDexAndTop() {
-        class_3222 quinn = islander("Quinn");
+        class_3222 quinn = islander("QbQuinn");
         UUID q = quinn.method_5667();
         int[] plot = slot(quinn);
         assertEquals(List.of(true, plot[0] + "," + plot[1], List.of(q), 1, 0, "plains", true, true), List.of(api("hasIsland", q),
@@ -68,7 +68,7 @@ class QuestBridgeTest {
                 api("isRegionUnlocked", q, "moon")));
         assertEquals(List.of(true, 2, true, 1, false), List.of(api("unlock", q, "jungle"), api("unlockedCount", q),
                 api("lock", q, "JUNGLE"), api("unlockedCount", q), api("unlock", q, "moon")));
-        server.action("Quinn tp 0 70 0 minecraft:overworld");
+        server.action("QbQuinn tp 0 70 0 minecraft:overworld");
         assertEquals(List.of("", false, false), List.of(api("currentRegion", q), api("onOwnIsland", q), api("isMemberHere", q)));
         assertEquals(true, api("teleportHome", q));
         assertEquals(islands(), quinn.method_51469());
@@ -90,7 +90,7 @@ class QuestBridgeTest {
         assertEquals("tundra,forest,swamp,savanna,plains,desert,badlands,hills,jungle", api("regionNames"));
         assertFalse(((String) api("regionColour", "Jungle")).isEmpty());
 
-        UUID nobody = player("Nia").method_5667();
+        UUID nobody = player("QbNia").method_5667();
         assertEquals(List.of(false, "", List.of(), 0, false, false, 0, 0, ""), List.of(api("hasIsland", nobody), api("plotOf", nobody),
                 api("teamOf", nobody), api("memberCount", nobody), api("unlock", nobody, "plains"), api("teleportHome", nobody),
                 api("topRank", nobody), api("topPoints", nobody), api("topBracket", nobody)));
@@ -108,16 +108,16 @@ class QuestBridgeTest {
             heard.add("deleted " + name(id));
             throw new IllegalStateException("a quest mod's fault");
         });
-        class_3222 rex = islander("Rex");
-        class_3222 ray = player("Ray");
-        run(rex, "/is add Ray");
-        run(ray, "/is accept Rex");
+        class_3222 rex = islander("QbRex");
+        class_3222 ray = player("QbRay");
+        run(rex, "/is add QbRay");
+        run(ray, "/is accept QbRex");
         assertEquals(List.of(1, List.of(rex.method_5667(), ray.method_5667())),
                 List.of(api("memberCount", ray.method_5667()), api("teamOf", ray.method_5667())));
         run(ray, "/is leave");
         run(rex, "/is delete");
         run(rex, "/is delete confirm");
-        assertEquals(List.of("joined Ray Rex", "left Ray", "deleted Rex"), heard);
+        assertEquals(List.of("joined QbRay QbRex", "left QbRay", "deleted QbRex"), heard);
         assertEquals(false, api("hasIsland", rex.method_5667()));
         QuestBridgeApi.setTeamJoinedListener(null);
         QuestBridgeApi.setTeamLeftListener(null);
@@ -147,8 +147,8 @@ class QuestBridgeTest {
             got.add(name(p) + " threw " + quality + " at " + species + " " + caught);
             throw new IllegalStateException("a quest mod's fault");
         };
-        class_3222 sam = player("Sam");
-        class_3222 sid = player("Sid");
+        class_3222 sam = player("QbSam");
+        class_3222 sid = player("QbSid");
         Pokemon ivysaur = give(sam, mon("ivysaur level=16", 0), false);
         CobblemonEvents.POKEMON_CAPTURED.post(new PokemonCapturedEvent(give(sam, mon("bulbasaur level=7 shiny", 0), false), sam));
         CobblemonEvents.EVOLUTION_COMPLETE.post(new EvolutionCompleteEvent(ivysaur, PokemonSpecies.getByName("bulbasaur").getEvolutions().iterator().next()));
@@ -173,9 +173,9 @@ class QuestBridgeTest {
         call("quest.QuestBridgeHooks", "fireRaidWin", null, 5, "mewtwo", true);
         call("quest.QuestBridgeHooks", "fireRaidThrow", sam.method_5667(), "mewtwo", "great", false);
 
-        assertEquals(List.of("Sam caught bulbasaur grass/poison true 7", "Sam evolved ivysaur", "Sam levelled ivysaur 16>17", "Sam picked red",
-                "Sam picked 2 oran", "Sam hatched eevee", "Sam revived slugma", "Sam released rhyhorn", "Sam gave pikachu for eevee",
-                "Sid gave eevee for pikachu", "Sam won wild=true pvp=false", "Sam won wild=false pvp=true", "Sam fished magikarp uncommon",
-                "Sam raided 5 mewtwo true", "Sam threw great at mewtwo false"), got);
+        assertEquals(List.of("QbSam caught bulbasaur grass/poison true 7", "QbSam evolved ivysaur", "QbSam levelled ivysaur 16>17", "QbSam picked red",
+                "QbSam picked 2 oran", "QbSam hatched eevee", "QbSam revived slugma", "QbSam released rhyhorn", "QbSam gave pikachu for eevee",
+                "QbSid gave eevee for pikachu", "QbSam won wild=true pvp=false", "QbSam won wild=false pvp=true", "QbSam fished magikarp uncommon",
+                "QbSam raided 5 mewtwo true", "QbSam threw great at mewtwo false"), got);
     }
 }

@@ -10,7 +10,6 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.List;
 import net.minecraft.class_3222;
-import standin.StandInServer;
 
 /** Pokémon, menus, console lines and config files for the island top, leaderboard, evoinfo and quest tests. */
 final class TestKit {
@@ -32,12 +31,9 @@ final class TestKit {
         return p.field_7512.field_7761.get(slot).method_7677().describe();
     }
 
-    /** The console's lines while it runs the command. */
-    static List<String> console(String command) {
-        List<String> out = StandInServer.output();
-        int before = out.size();
-        Host.server.action(command);
-        return out.subList(before, out.size()).stream().filter(l -> l.startsWith("[console]")).toList();
+    /** The console's own lines while it runs the command. */
+    static List<String> consoleSays(String command) {
+        return Host.console(command).stream().filter(l -> l.startsWith("[console]")).toList();
     }
 
     static void writeConfig(String name, String json) {

@@ -19,37 +19,37 @@ class TopTest {
 
     @Test
     void menuShowsTheBracketsRanksAndTheViewersIsland() {
-        class_3222 tia = islander("Tia");
-        class_3222 tom = player("Tom");
-        run(tia, "/is add Tom");
-        run(tom, "/is accept Tia");
+        class_3222 tia = islander("TopTia");
+        class_3222 tom = player("TopTom");
+        run(tia, "/is add TopTom");
+        run(tom, "/is accept TopTia");
         // 5 x price^0.32 x trained^(1/3): Mewtwo (restricted, 20000) with perfect IVs 256.2, Pikachu (common, 100) 21.8.
         give(tia, mon("mewtwo", 31), false);
         give(tia, mon("pikachu", 0), true);
         List<String> got = run(tia, "/is top");
-        assertEquals("[Tia menu] Island Top", got.get(0));
+        assertEquals("[TopTia menu] Island Top", got.get(0));
         // Opens on the viewer's bracket: a team of two is a Duo island.
         assertEquals("minecraft:player_head x1 \"Duo Islands\" |  | Currently Viewing!", slot(tia, 3));
-        String island = "minecraft:player_head x1 \"#1 Tia's Island\" | %sTotal: 359 points"
-                + String.format(BREAKDOWN, "1, 1", 50, 278, 2, 31, 1, 0, 0, 0) + "Tia | - Tom";
+        String island = "minecraft:player_head x1 \"#1 TopTia's Island\" | %sTotal: 359 points"
+                + String.format(BREAKDOWN, "1, 1", 50, 278, 2, 31, 1, 0, 0, 0) + "TopTia | - TopTom";
         assertEquals(String.format(island, ""), slot(tia, 13));
         assertEquals(String.format(island, "Rank #1 of " + QuestBridgeApi.topBracketSize(tia.method_5667()) + " Duo Islands | "), slot(tia, 49));
         assertEquals("minecraft:experience_bottle x1 \"Weekly Challenges\" |  | Click to View!", slot(tia, 53));
 
         run(tia, "click 1");
         assertEquals("minecraft:player_head x1 \"Solo Islands\" |  | Currently Viewing!", slot(tia, 1));
-        assertFalse(slot(tia, 13).contains("Tia's Island"));
-        assertEquals(List.of("[Tia menu closed] Island Top", "[Tia menu] Weekly Challenges"), run(tia, "click 53").subList(0, 2));
+        assertFalse(slot(tia, 13).contains("TopTia's Island"));
+        assertEquals(List.of("[TopTia menu closed] Island Top", "[TopTia menu] Weekly Challenges"), run(tia, "click 53").subList(0, 2));
     }
 
     @Test
     void rankingCountsTheBestPokemonSkipsEggsAndAddsRaidsResearchAndRegions() {
-        class_3222 uma = islander("Uma");
-        server.action("op Uma");
+        class_3222 uma = islander("TopUma");
+        server.action("op TopUma");
         writeConfig("island-top.json", "{\"pokemonCounted\": 2, \"scanIntervalTicks\": 200, \"dexTierPoints\": {\"rare\": 5}}");
-        assertEquals(List.of("[Uma] Island top weights and Matteo's prices reloaded."), run(uma, "/is top reload"));
+        assertEquals(List.of("[TopUma] Island top weights and Matteo's prices reloaded."), run(uma, "/is top reload"));
         assertTrue(file("island-top.json").contains("\"restricted\": 30.0"), "missing tiers are written back");
-        assertTrue(run(player("Tom"), "/is top reload").get(0).endsWith("is top <--[HERE]"), "ops only");
+        assertTrue(run(player("TopTom"), "/is top reload").get(0).endsWith("is top <--[HERE]"), "ops only");
 
         give(uma, mon("mewtwo", 31), false);
         give(uma, mon("eevee", 0), false);
@@ -66,7 +66,7 @@ class TopTest {
         assertEquals(817, QuestBridgeApi.topPoints(uma.method_5667()));
 
         run(uma, "/is top");
-        assertTrue(slot(uma, 49).endsWith(String.format(BREAKDOWN, 1, 25, 302, 3, 36, 2, 425, 25, 4) + "Uma"), slot(uma, 49));
+        assertTrue(slot(uma, 49).endsWith(String.format(BREAKDOWN, 1, 25, 302, 3, 36, 2, 425, 25, 4) + "TopUma"), slot(uma, 49));
         writeConfig("island-top.json", "{}");
         run(uma, "/is top reload");
     }
@@ -74,21 +74,21 @@ class TopTest {
     @Test
     void disconnectScansAndTheTopAndBoardsSurviveARestart() throws Exception {
         server.action("/weeklies reset all");
-        class_3222 vic = islander("Vic");
+        class_3222 vic = islander("TopVic");
         give(vic, mon("magikarp", 0), false);
         TopHooks.raidWin(vic.method_5667(), 5, "regular");
         QuestBridgeApi.recordResearch(vic.method_5667(), "easy");
-        server.action("leave Vic");
-        run(player("Tom"), "/is top");
+        server.action("leave TopVic");
+        run(player("TopTom"), "/is top");
         assertEquals(25 + 22 + 1 + 30 + 2, QuestBridgeApi.topPoints(vic.method_5667()));
 
         for (String f : List.of("island-top.json", "leaderboards.json", "evoinfo.json")) Files.delete(RUN.resolve("config/cobblesky/" + f));
         restart();
-        console("/evoinfo reload");
-        vic = player("Vic");
+        consoleSays("/evoinfo reload");
+        vic = player("TopVic");
         run(vic, "/is top");
         // The stand-in's party is gone with the old server; raids and research were saved.
-        assertTrue(slot(vic, 49).endsWith(String.format(BREAKDOWN, 1, 25, 0, 0, 0, 1, 0, 30, 2) + "Vic"), slot(vic, 49));
+        assertTrue(slot(vic, 49).endsWith(String.format(BREAKDOWN, 1, 25, 0, 0, 0, 1, 0, 30, 2) + "TopVic"), slot(vic, 49));
         run(vic, "/weeklies");
         run(vic, "click 7");
         assertEquals("minecraft:player_head x1 \"You\" | Rank #1 of 1 | Score: 1", slot(vic, 49));
