@@ -79,7 +79,7 @@ class QuestBridgeTest {
                 api("partyContains", q, "Bulbasaur", "", 20), api("partyContains", q, "", "FIRE", 0), api("partyContains", q, "", "", 21),
                 api("partyContains", q, "charmander", "grass", 0), api("dexCount", q), api("dexTotal")));
         // A capture gives 10 XP, 25 more for a new species and 100 for a shiny.
-        assertEquals(List.of(135, 1, 1, 1, 0), List.of(api("xpOf", q), api("speciesCaught", q), api("lifetimeStat", q, "Catches"),
+        assertEquals(List.of(135, 1, 1, 1, 1, 0), List.of(api("xpOf", q), api("levelOf", q), api("speciesCaught", q), api("lifetimeStat", q, "Catches"),
                 api("lifetimeStat", q, "shiny_catches"), api("lifetimeStat", q, "bogus")));
         assertEquals(List.of(true, true), List.of(api("recordQuests", q, 3, 1), api("recordResearch", q, "easy")));
 

@@ -40,6 +40,11 @@ class TopTest {
         assertEquals("minecraft:player_head x1 \"Solo Islands\" |  | Currently Viewing!", slot(tia, 1));
         assertFalse(slot(tia, 13).contains("TopTia's Island"));
         assertEquals(List.of("[TopTia menu closed] Island Top", "[TopTia menu] Weekly Challenges"), run(tia, "click 53").subList(0, 2));
+
+        class_3222 ned = player("TopNed");
+        run(ned, "/is top");
+        assertEquals(List.of("minecraft:player_head x1 \"Solo Islands\" |  | Currently Viewing!", "minecraft:barrier x1 \"Your Island\" | You don't have an island yet."),
+                List.of(slot(ned, 1), slot(ned, 49)));
     }
 
     @Test
