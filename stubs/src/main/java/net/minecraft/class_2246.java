@@ -23,6 +23,7 @@ public final class class_2246 {
     public static final class_2248 field_10609 = register("carrots", new class_2302(settings().noCollision()));
     public static final class_2248 field_10247 = register("potatoes", new class_2302(settings().noCollision()));
     public static final class_2248 field_10377 = register("comparator", new class_2286(settings()));
+    public static final class_2248 field_10312 = register("hopper", new class_2377(settings()));
     public static final class_2248 field_10360 = register("smooth_stone", settings());
     public static final class_2248 field_23869 = register("blackstone", settings());
     public static final class_2248 field_27114 = register("calcite", settings());

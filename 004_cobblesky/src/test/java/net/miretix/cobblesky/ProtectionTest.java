@@ -36,6 +36,7 @@ class ProtectionTest {
         assertFalse(breaks(rae, plains));
         assertEquals("[Rae actionbar] This island is not yours.", last(rae));
         assertTrue(breaks(qui, plains));
+        assertFalse(net.miretix.cobblesky.island.IslandProtection.canBuild(rae, plains), "what the trample mixin asks");
         assertFalse(breaks(qui, inRegion(qui, 0)));
         assertEquals("[Qui actionbar] This region is still locked.", last(qui));
         assertFalse(breaks(sam, IslandGrid.plotOrigin(slot(qui)[0], slot(qui)[1]).method_10069(500, 100, 0)));
