@@ -12,6 +12,9 @@ public final class class_7924 {
     /** ENCHANTMENT */
     public static final class_5321<class_2378<class_1887>> field_41265 = class_5321.method_29180(class_2960.method_60656("enchantment"));
 
+    /** LOOT_TABLE */
+    public static final class_5321<class_2378<class_52>> field_50079 = class_5321.method_29180(class_2960.method_60656("loot_table"));
+
     /** BLOCK */
     public static final class_5321<class_2378<class_2248>> field_41254 = class_5321.method_29180(class_2960.method_60656("block"));
     /** BIOME */

@@ -35,6 +35,7 @@ import net.minecraft.class_5321;
 import net.minecraft.class_5455;
 import net.minecraft.class_6880;
 import net.minecraft.class_7924;
+import net.minecraft.class_9383;
 import standin.StandInClient;
 import standin.StandInServer;
 
@@ -49,6 +50,7 @@ public class MinecraftServer extends net.minecraft.class_1255<Runnable> implemen
     private final class_2170 commandManager = new class_2170();
     private final class_3312 userCache;
     private final class_3300 resourceManager = class_3300.of("data");
+    private final class_9383.class_9385 reloadableRegistries = new class_9383.class_9385();
     private int ticks;
 
     public MinecraftServer(Path runDir) {
@@ -108,6 +110,9 @@ public class MinecraftServer extends net.minecraft.class_1255<Runnable> implemen
 
     /** getResourceManager: the data of the loaded mods */
     public class_3300 method_34864() { return resourceManager; }
+
+    /** getReloadableRegistries: the loot tables */
+    public class_9383.class_9385 method_58576() { return reloadableRegistries; }
 
     /** getUserCache */
     public class_3312 method_3793() { return userCache; }

@@ -3,6 +3,7 @@ package net.fabricmc.fabric.api.event.lifecycle.v1;
 
 import java.util.List;
 import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.class_6860;
 import net.minecraft.server.MinecraftServer;
 
 public final class ServerLifecycleEvents {
@@ -17,6 +18,9 @@ public final class ServerLifecycleEvents {
             (List<ServerStopping> ls) -> server -> ls.forEach(l -> l.onServerStopping(server)));
     public static final Event<ServerStopped> SERVER_STOPPED = new Event<>(
             (List<ServerStopped> ls) -> server -> ls.forEach(l -> l.onServerStopped(server)));
+    /** After a data pack reload, whether or not it succeeded (the stand-in server has no /reload). */
+    public static final Event<EndDataPackReload> END_DATA_PACK_RELOAD = new Event<>(
+            (List<EndDataPackReload> ls) -> (server, manager, success) -> ls.forEach(l -> l.endDataPackReload(server, manager, success)));
 
     @FunctionalInterface
     public interface ServerStarting {
@@ -36,5 +40,10 @@ public final class ServerLifecycleEvents {
     @FunctionalInterface
     public interface ServerStopped {
         void onServerStopped(MinecraftServer server);
+    }
+
+    @FunctionalInterface
+    public interface EndDataPackReload {
+        void endDataPackReload(MinecraftServer server, class_6860 resourceManager, boolean success);
     }
 }

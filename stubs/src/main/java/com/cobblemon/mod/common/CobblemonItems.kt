@@ -1,0 +1,22 @@
+// Stand-in for Cobblemon's CobblemonItems, for running the mods without the game.
+package com.cobblemon.mod.common
+
+import net.minecraft.class_1792
+import net.minecraft.class_2378
+import net.minecraft.class_2960
+import net.minecraft.class_7923
+
+/** Cobblemon's items the mods name, registered under `cobblemon:<id>`. */
+object CobblemonItems {
+    @JvmField val HEALTH_CANDY = item("health_candy")
+    @JvmField val MIGHTY_CANDY = item("mighty_candy")
+    @JvmField val TOUGH_CANDY = item("tough_candy")
+    @JvmField val SMART_CANDY = item("smart_candy")
+    @JvmField val COURAGE_CANDY = item("courage_candy")
+    @JvmField val QUICK_CANDY = item("quick_candy")
+
+    private fun item(id: String) = register(id, class_1792(class_1792.class_1793()))
+
+    /** Stand-in: registers one of Cobblemon's items under `cobblemon:<id>`. */
+    fun <T : class_1792> register(id: String, item: T): T = class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("cobblemon", id), item)
+}

@@ -1,0 +1,41 @@
+// Stand-in for Minecraft's ReloadableRegistries (class_9383), for running the mods without the game.
+package net.minecraft;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import net.fabricmc.fabric.api.loot.v3.LootTableEvents;
+import net.fabricmc.fabric.api.loot.v3.LootTableSource;
+
+/** The registries a data pack load fills, loot tables among them. */
+public final class class_9383 {
+    private class_9383() {
+    }
+
+    /**
+     * ReloadableRegistries.Lookup: the loot tables, loaded with the server. The game's own tables the mods name
+     * exist, empty (vanilla loot is not rebuilt); each is built after LootTableEvents.MODIFY.
+     */
+    public static final class class_9385 {
+        private static final List<String> VANILLA = List.of("chests/simple_dungeon", "chests/abandoned_mineshaft",
+                "chests/desert_pyramid", "chests/jungle_temple", "chests/buried_treasure", "chests/shipwreck_treasure",
+                "chests/stronghold_corridor", "chests/woodland_mansion", "chests/ancient_city", "chests/bastion_treasure",
+                "chests/end_city_treasure");
+        private final Map<class_5321<class_52>, class_52> tables = new HashMap<>();
+
+        /** Stand-in: loads the loot tables. */
+        public class_9385() {
+            for (String id : VANILLA) {
+                class_5321<class_52> key = class_5321.method_29179(class_7924.field_50079, class_2960.method_60656(id));
+                class_52.class_53 builder = new class_52.class_53();
+                LootTableEvents.MODIFY.invoker().modifyLootTable(key, builder, LootTableSource.VANILLA, class_7225.class_7874.STANDIN);
+                tables.put(key, builder.build());
+            }
+        }
+
+        /** getLootTable: an empty table for an unknown key */
+        public class_52 method_58295(class_5321<class_52> key) {
+            return tables.getOrDefault(key, new class_52.class_53().build());
+        }
+    }
+}
