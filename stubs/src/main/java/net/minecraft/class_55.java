@@ -19,6 +19,7 @@ public class class_55 {
     /** builder */
     public static class_56 method_347() { return new class_56(); }
 
+    /** Stand-in: adds what one generation of the pool gives. */
     void roll(class_5819 random, List<class_1799> out) {
         for (class_5341 condition : conditions) if (!condition.test(random)) return;
         for (int n = Math.round(rolls.value(random)); n > 0 && !entries.isEmpty(); n--) {
