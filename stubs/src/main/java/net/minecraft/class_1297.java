@@ -87,6 +87,12 @@ public abstract class class_1297 implements class_2165 {
     /** setYaw */
     public void method_36456(float yaw) { this.yaw = yaw; }
 
+    /** isSpectator: only players can be */
+    public boolean method_7325() { return false; }
+
+    /** hasVehicle */
+    public boolean method_5765() { return false; }
+
     /** hasPermissionLevel: only players have one */
     public boolean method_5687(int level) { return false; }
 

@@ -23,6 +23,9 @@ public abstract class class_1309 extends class_1297 {
     /** equipStack: into the main hand, the one slot the stand-in knows */
     public void method_5673(class_1304 slot, class_1799 stack) { mainHand = stack; }
 
+    /** isFallFlying: the stand-in has no elytra flight */
+    public boolean method_6128() { return false; }
+
     /** swingHand: the swing is an animation, not shown */
     public void method_6104(class_1268 hand) {
     }

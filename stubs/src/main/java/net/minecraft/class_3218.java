@@ -47,6 +47,12 @@ public class class_3218 extends class_1937 {
     /** Takes an entity out of this world's list. */
     public void removeEntity(class_1297 entity) { entities.remove(entity.method_5667()); }
 
+    /** spawnParticles: the players shown them */
+    public <T extends class_2394> int method_14199(T particle, double x, double y, double z, int count,
+                                                  double dx, double dy, double dz, double speed) {
+        return method_18456().size();
+    }
+
     /** One tick: the clock advances, living entities tick, removed entities leave. */
     public void tick() {
         time++;
