@@ -8,6 +8,7 @@ import java.util.OptionalInt;
 public abstract class class_1657 extends class_1309 {
     private final GameProfile gameProfile;
     private final class_1661 inventory = new class_1661();
+    private final class_1656 abilities = new class_1656();
     /** Stand-in: the player's own inventory menu, open whenever no other is (the game's playerScreenHandler). */
     protected final class_1703 playerScreenHandler = new class_1703(null, 0) {
         {
@@ -26,6 +27,9 @@ public abstract class class_1657 extends class_1309 {
         this.gameProfile = profile;
         this.uuid = profile.getId();
     }
+
+    /** getAbilities */
+    public class_1656 method_31549() { return abilities; }
 
     /** getInventory */
     public class_1661 method_31548() { return inventory; }

@@ -56,6 +56,7 @@ open class Pokemon {
     var currentHealth = 0
         set(value) { field = value.coerceIn(0, maxHealth) }
     var ivs = IVs.createRandomIVs()
+    var nature = Nature.random()
     var status: PersistentStatusContainer? = null
     var scaleModifier = 1F
     var originalTrainerName: String? = null
@@ -170,6 +171,7 @@ open class Pokemon {
         copy.nickname = nickname?.method_27661()
         copy.friendship = friendship
         copy.ivs = ivs.copy()
+        copy.nature = nature
         copy.status = status
         copy.scaleModifier = scaleModifier
         copy.originalTrainerName = originalTrainerName
