@@ -235,6 +235,8 @@ public final class EggConfig {
     private static void defaults() {
         // The map is cleared so a reload starts from a fresh set.
         TIERS.clear();
+        shinyRate = perfectIvRate = 4096;
+        minIv = 16; maxIv = 31; placeholderSpecies = "ditto"; teleportThreshold = 10.0D; multipliers = List.of(2.0, 3.0, 4.0);
         TIERS.put(EggTier.ONE, new TierSettings(EggTier.ONE.defaultBlocks(), 10, List.of(
                 "pidgey", "rattata", "caterpie", "weedle",
                 "zubat", "geodude", "magikarp", "poliwag",
