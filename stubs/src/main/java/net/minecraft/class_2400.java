@@ -2,6 +2,6 @@
 package net.minecraft;
 
 /** A particle type that is its own particle: it takes no parameters. */
-public class class_2400 implements class_2394 {
-    class_2400(String name) { }
+public class class_2400 extends class_2396<class_2400> implements class_2394 {
+    class_2400(String name) { super(name); }
 }

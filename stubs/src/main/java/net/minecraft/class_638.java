@@ -5,13 +5,16 @@ import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.server.MinecraftServer;
 
-/** The client's view of the world its player is in: the server world's entities, with the client's own player in place of its server twin. */
+/**
+ * The client's view of the world its player is in: the server world's blocks, biomes and entities, with the
+ * client's own player in place of its server twin.
+ */
 public class class_638 extends class_1937 {
     private final class_3218 world;
 
     /** Stand-in: the client's view of a server world. */
     public class_638(class_3218 world) {
-        super(world.method_27983());
+        super(world);
         this.world = world;
         this.time = world.method_8510();
     }
@@ -25,6 +28,13 @@ public class class_638 extends class_1937 {
             if (self == null || !e.method_5667().equals(self.method_5667())) entities.add(e);
         }
         if (self != null && self.method_37908() == this) entities.add(self);
+        return entities;
+    }
+
+    @Override
+    protected List<class_1297> entities() {
+        List<class_1297> entities = new ArrayList<>();
+        method_18112().forEach(entities::add);
         return entities;
     }
 

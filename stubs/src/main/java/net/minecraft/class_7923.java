@@ -19,6 +19,10 @@ public final class class_7923 {
     public static final class_2378<class_1291> field_41174 = add(new class_2370<>(key("mob_effect")));
     /** ITEM_GROUP */
     public static final class_2378<class_1761> field_44687 = add(new class_2370<>(class_7924.field_44688));
+    /** BLOCK */
+    public static final class_2370<class_2248> field_41175 = add(new class_2370<>(class_7924.field_41254));
+    /** BLOCK_ENTITY_TYPE */
+    public static final class_2370<class_2591<?>> field_41181 = add(new class_2370<>(key("block_entity_type")));
 
     static {
         // The game reads its enchantments from its data pack into the dynamic registries: id and max level.
@@ -33,8 +37,8 @@ public final class class_7923 {
             class_2378.method_10230(enchantments, class_2960.method_60656(vanilla[i]), new class_1887(
                     class_2561.method_43471("enchantment.minecraft." + vanilla[i]), Integer.parseInt(vanilla[i + 1])));
         }
-        // The vanilla items, sounds and effects register themselves as their classes load.
-        Object[] vanillaEntries = {class_1802.field_8162, class_3417.field_14709, class_1294.field_5906};
+        // The vanilla blocks, items, sounds and effects register themselves as their classes load.
+        Object[] vanillaEntries = {class_2246.field_10124, class_1802.field_8162, class_3417.field_14709, class_1294.field_5906};
     }
 
     private static <T> class_5321<class_2378<T>> key(String id) { return class_5321.method_29180(class_2960.method_60656(id)); }

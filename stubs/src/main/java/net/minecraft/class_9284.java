@@ -5,7 +5,7 @@ import java.util.List;
 
 /** A firework rocket's flight duration and explosions. */
 public final class class_9284 {
-    private final int flightDuration;
+    final int flightDuration;
     private final List<class_9283> explosions;
 
     public class_9284(int flightDuration, List<class_9283> explosions) {

@@ -36,13 +36,18 @@ class WalkTest {
     }
 
     @Test
-    void flyingIsNotWalking() {
+    void ridingOrFlyingIsNotWalking() {
         Host.run("/cseggs give Steve 9");
         Host.steve.method_31549().field_7479 = true;
         Host.walk(3, 4);
         Host.steve.method_31549().field_7479 = false;
         Host.walk(6, 8);
         assertEquals(5.0, Egg.walked(Host.egg()));
+        Host.steve.method_5804(Host.alex());
+        Host.walk(9, 12);
+        assertEquals(5.0, Egg.walked(Host.egg()));
+        Host.server.action("leave Steve");
+        Host.steve = Host.server.join("Steve");
     }
 
     @Test
