@@ -1,52 +1,39 @@
 // Stand-in for Minecraft's LootTable (class_52), for running the mods without the game.
 package net.minecraft;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * A loot table read from its data file: each pool rolls its item entries by weight, as many times as its rolls;
- * conditions, functions and other entry types are not rebuilt.
- */
+/** A loot table: pools, each rolled on its own. */
 public class class_52 {
-    private final List<Pool> pools = new ArrayList<>();
+    private final List<class_55> pools;
 
-    /** Stand-in: a table from its data file ({@code data/<ns>/loot_table/<path>.json}), empty when none. */
-    class_52(JsonObject json) {
-        if (json == null || !json.has("pools")) return;
-        for (JsonElement p : json.getAsJsonArray("pools")) {
-            JsonObject pool = p.getAsJsonObject();
-            List<JsonObject> items = new ArrayList<>();
-            for (JsonElement e : pool.getAsJsonArray("entries")) {
-                if (e.getAsJsonObject().get("type").getAsString().endsWith("item")) items.add(e.getAsJsonObject());
-            }
-            pools.add(new Pool(pool.has("rolls") ? pool.get("rolls").getAsInt() : 1, items));
-        }
-    }
+    class_52(List<class_55> pools) { this.pools = List.copyOf(pools); }
 
-    private record Pool(int rolls, List<JsonObject> items) {
+    /** Stand-in: the stacks one generation gives (the game's generateLoot, with only a random source). */
+    public List<class_1799> roll(class_5819 random) {
+        List<class_1799> out = new ArrayList<>();
+        for (class_55 pool : pools) pool.roll(random, out);
+        return out;
     }
 
     /** generateLoot */
     public ObjectArrayList<class_1799> method_51878(class_8567 parameters) {
-        ObjectArrayList<class_1799> loot = new ObjectArrayList<>();
-        class_5819 random = parameters.world.method_8409();
-        for (Pool pool : pools) {
-            int total = pool.items.stream().mapToInt(class_52::weight).sum();
-            for (int i = 0; i < pool.rolls && total > 0; i++) {
-                int pick = random.method_43048(total);
-                for (JsonObject item : pool.items) {
-                    if ((pick -= weight(item)) >= 0) continue;
-                    loot.add(new class_1799(class_7923.field_41178.method_10223(class_2960.method_60654(item.get("name").getAsString()))));
-                    break;
-                }
-            }
-        }
-        return loot;
+        return new ObjectArrayList<>(roll(parameters.world.method_8409()));
     }
 
-    private static int weight(JsonObject entry) { return entry.has("weight") ? entry.get("weight").getAsInt() : 1; }
+    /** LootTable.Builder */
+    public static class class_53 {
+        private final List<class_55> pools = new ArrayList<>();
+
+        /** pool: adds a pool */
+        public class_53 method_336(class_55.class_56 pool) {
+            pools.add(pool.build());
+            return this;
+        }
+
+        /** Stand-in: the table (the game's build). */
+        public class_52 build() { return new class_52(pools); }
+    }
 }
