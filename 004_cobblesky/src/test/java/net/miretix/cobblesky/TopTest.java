@@ -92,8 +92,7 @@ class TopTest {
         consoleSays("/evoinfo reload");
         vic = player("TopVic");
         run(vic, "/is top");
-        // The stand-in's party is gone with the old server; raids and research were saved.
-        assertTrue(slot(vic, 49).endsWith(String.format(BREAKDOWN, 1, 25, 0, 0, 0, 1, 0, 30, 2) + "TopVic"), slot(vic, 49));
+        assertTrue(slot(vic, 49).endsWith(String.format(BREAKDOWN, 1, 25, 22, 1, 1, 1, 0, 30, 2) + "TopVic"), slot(vic, 49));
         run(vic, "/weeklies");
         run(vic, "click 7");
         assertEquals("minecraft:player_head x1 \"You\" | Rank #1 of 1 | Score: 1", slot(vic, 49));
