@@ -21,7 +21,9 @@ class SavedStateTest {
         assertArrayEquals(slot, state().slotOf(id));
         assertNotNull(state().warpOf(slot[0], slot[1], "mine"));
         assertEquals(42, LevelState.get(server.server()).xpOf(id));
-        assertTrue(file("settings.json").contains("\"warpsDefault\": 3"));
+        assertTrue(file("settings.json").contains("\"warpsDefault\": 3") && file("settings.json").contains("\"jobsWorkerSpeed\": 0.5")
+                && file("settings.json").contains("\"MINING\": 1.0"));
+        assertTrue(file("pokemon-prices.json").contains("\"restricted\""), "the island top's price list, for editing");
         assertTrue(file("lang/en_us.json").contains("\"no_island\": \"&cYou have no island - use &f/is create&c.\""));
     }
 }

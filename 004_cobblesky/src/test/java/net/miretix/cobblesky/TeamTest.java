@@ -31,6 +31,8 @@ class TeamTest {
         assertEquals("[Gus] Eve has temporarily added you to their Island!", gus.received().get(gus.received().size() - 2));
         assertTrue(state().isMember(slot[0], slot[1], gus.method_5667()));
         assertEquals(List.of("[Eve] Fay is already a permanent member of your island."), run(eve, "/is coop Fay 1d"));
+        assertEquals(List.of("[Gus] You left Eve's island."), run(gus, "/is leave Eve"));
+        assertEquals(List.of("[Gus] You are not on Eve's island team."), run(gus, "/is leave Eve"));
 
         assertEquals(List.of("[Fay] You left Eve's island."), run(fay, "/is leave"));
         assertEquals(List.of("[Fay] You are not on anyone's island team."), run(fay, "/is leave"));
