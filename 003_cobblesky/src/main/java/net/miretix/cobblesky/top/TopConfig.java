@@ -32,8 +32,8 @@ public final class TopConfig {
     Map<String, Double> dexTierPoints = new LinkedHashMap<>();
 
     /**
-     * These pokemon fields are read by unshown scoring code; their defaults are written out to the
-     * file as they stand.
+     * These pokemon fields are read by IslandTop.scan and points (the IV and EV weights through PokemonValuer);
+     * their defaults are written out to the file as they stand.
      */
     int pokemonCounted = 31;
     double pokemonMultiplier = 5;
