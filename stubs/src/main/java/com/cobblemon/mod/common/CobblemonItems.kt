@@ -8,6 +8,12 @@ import net.minecraft.class_7923
 
 /** Cobblemon's items the mods name, registered under `cobblemon:<id>` as the item registry loads. */
 object CobblemonItems {
+    @JvmField val HEALTH_CANDY = item("health_candy")
+    @JvmField val MIGHTY_CANDY = item("mighty_candy")
+    @JvmField val TOUGH_CANDY = item("tough_candy")
+    @JvmField val SMART_CANDY = item("smart_candy")
+    @JvmField val COURAGE_CANDY = item("courage_candy")
+    @JvmField val QUICK_CANDY = item("quick_candy")
     @JvmField val RAZZ_BERRY = item("razz_berry")
     @JvmField val CANDIED_BERRY = item("candied_berry")
 
