@@ -7,14 +7,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cobblemon.mod.common.entity.npc.NPCEntity;
 import com.cobblemon.mod.common.pokemon.Pokemon;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.class_2879;
 import net.minecraft.class_3222;
+import net.miretix.cobbleskynpcs.mixin.ServerSwingMixin;
 import net.miretix.cobbleskynpcs.client.TrainerReach;
 import net.minecraft.class_310;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import standin.StandInClient;
 
 /** Jobs 1 to 4: the /trainers commands, trainer upkeep, talking to a trainer, levelled parties and rewards. */
@@ -30,6 +34,19 @@ class TrainersTest {
     private static NPCEntity ace() {
         Host.server.tick(100);
         return Host.trainer("ace");
+    }
+
+    /** Steve swings his arm, as the game's swing packet handler runs it once ServerSwingMixin is applied. */
+    private static void swing() {
+        try {
+            ServerSwingMixin mixin = new ServerSwingMixin() { };
+            mixin.field_14140 = Host.steve;
+            Method handler = ServerSwingMixin.class.getDeclaredMethod("cobbleskynpcs$balloonClick", class_2879.class, CallbackInfo.class);
+            handler.setAccessible(true);
+            handler.invoke(mixin, new class_2879(), new CallbackInfo("method_12052", false));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
@@ -91,8 +108,8 @@ class TrainersTest {
         assertTrue(ace.getBattleIds().contains(Host.battle(Host.alex).getBattleId()));
         assertTrue(Files.readString(Host.CONFIG.resolve("daily.json")).contains(Host.alex.method_5667().toString()));
 
-        assertEquals(List.of("[Steve] §r§bAce Kim §cis already in a battle! Try again in a moment."),
-                Host.during(() -> TrainerBattles.onFarTalk(Host.steve, ace.method_5628())));
+        Thread.sleep(800);
+        assertEquals(List.of("[Steve] §r§bAce Kim §cis already in a battle! Try again in a moment."), Host.during(TrainersTest::swing));
         assertNull(Host.battle(Host.steve));
         Host.win(Host.battle(Host.alex), false);
         TrainerBattles.onFarTalk(Host.steve, ace.method_5628());
