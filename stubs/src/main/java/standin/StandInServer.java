@@ -27,7 +27,7 @@ import net.minecraft.server.MinecraftServer;
 /**
  * Runs every mod found on the classpath on a run folder, and takes one action a line:
  * {@code join NAME}, {@code leave NAME}, {@code op NAME}, {@code NAME /command}, {@code /command},
- * {@code NAME click SLOT}, {@code NAME hold ITEM [COUNT]}, {@code NAME use}, {@code NAME tp X Y Z [WORLD]},
+ * {@code NAME click SLOT}, {@code NAME hold ITEM [COUNT]}, {@code NAME use}, {@code NAME attack}, {@code NAME tp X Y Z [WORLD]},
  * {@code tick [N]} and {@code stop}. What reaches players and the console is printed, and kept for tests.
  */
 public final class StandInServer {
@@ -209,6 +209,7 @@ public final class StandInServer {
             }
             case "hold" -> hold(p, words[2], words.length > 3 ? Integer.parseInt(words[3]) : 1);
             case "use" -> use(p);
+            case "attack" -> attack(p);
             case "click" -> click(p, Integer.parseInt(words[2]));
             default -> print("[server] Unknown action: " + line);
         }
@@ -227,12 +228,16 @@ public final class StandInServer {
     }
 
     /**
-     * The player uses the stack in its main hand, as the game does: nothing with an empty hand; else
-     * UseItemCallback, and unless a listener decides (a result other than PASS), the item's own use, whose
+     * The player uses (right-clicks) what it looks at, as the game does: an entity within reach first
+     * (UseEntityCallback; a result other than PASS decides); else the stack in its main hand: nothing with an
+     * empty hand; else UseItemCallback, and unless a listener decides (a result other than PASS), the item's own use, whose
      * resulting stack goes back into the hand.
      */
     private void use(class_3222 p) {
         net.minecraft.class_1268 hand = net.minecraft.class_1268.field_5808;
+        net.minecraft.class_3966 hit = lookedAt(p);
+        if (hit != null && net.fabricmc.fabric.api.event.player.UseEntityCallback.EVENT.invoker().interact(
+                p, p.method_37908(), hand, hit.method_17782(), hit) != net.minecraft.class_1269.field_5811) return;
         net.minecraft.class_1799 stack = p.method_5998(hand);
         if (stack.method_7960()) {
             print("[server] " + p.method_7334().getName() + " holds nothing to use");
@@ -242,6 +247,21 @@ public final class StandInServer {
         if (result.result() != net.minecraft.class_1269.field_5811) return;
         net.minecraft.class_1799 after = stack.method_7909().method_7836(p.method_37908(), p, hand).value();
         if (after != stack || after.method_7960()) p.method_5673(net.minecraft.class_1304.field_6173, after.method_7960() ? net.minecraft.class_1799.field_8037 : after);
+    }
+
+    /** The player attacks (left-clicks) the entity it looks at: AttackEntityCallback (the stand-in deals no damage of its own). */
+    private void attack(class_3222 p) {
+        net.minecraft.class_3966 hit = lookedAt(p);
+        if (hit == null) print("[server] " + p.method_7334().getName() + " looks at no entity");
+        else net.fabricmc.fabric.api.event.player.AttackEntityCallback.EVENT.invoker().interact(
+                p, p.method_37908(), net.minecraft.class_1268.field_5808, hit.method_17782(), null);
+    }
+
+    /** The entity the player looks at within reach (3 blocks, the game's entity interaction range), or null. */
+    private static net.minecraft.class_3966 lookedAt(class_3222 p) {
+        net.minecraft.class_243 eye = p.method_33571(), reach = p.method_5720().method_1021(3.0);
+        return net.minecraft.class_1675.method_18075(p, eye, eye.method_1019(reach),
+                p.method_5829().method_18804(reach).method_1014(1.0), e -> e.method_5805(), 9.0);
     }
 
     /** A left click on a slot of the menu the player has open, then the menu's changes are sent. */

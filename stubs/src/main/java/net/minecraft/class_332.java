@@ -39,6 +39,14 @@ public class class_332 {
     public void method_49601(int x, int y, int width, int height, int color) {
     }
 
+    /** drawItem: no pixels */
+    public void method_51427(class_1799 stack, int x, int y) {
+    }
+
+    /** drawItemInSlot: the count and bar over an item, no pixels */
+    public void method_51431(class_327 renderer, class_1799 stack, int x, int y) {
+    }
+
     /** drawCenteredTextWithShadow */
     public void method_25300(class_327 renderer, String text, int centerX, int y, int color) { text(renderer, text, centerX); }
 

@@ -1027,7 +1027,7 @@ public final class PokeRaidsCommands {
             default -> { return 0; }
         }
         // addToPool also updates an existing entry, so this persists the field change.
-        PokeRaidsConfig.addToPool(tier, entry.species(), fast, charged, shiny);
+        PokeRaidsConfig.addToPool(tier, entry.species(), fast, charged, shiny, entry.aspect(), entry.weight());
         // Copies for the message lambda, which can capture only effectively final locals.
         String f = fast;
         String c = charged;

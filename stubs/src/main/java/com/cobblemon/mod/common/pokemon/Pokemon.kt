@@ -16,6 +16,7 @@ import com.cobblemon.mod.common.pokemon.status.PersistentStatusContainer
 import java.util.UUID
 import kotlin.math.ceil
 import kotlin.random.Random
+import net.minecraft.class_1799
 import net.minecraft.class_2487
 import net.minecraft.class_2561
 import net.minecraft.class_2960
@@ -99,6 +100,9 @@ open class Pokemon {
     }
 
     fun getDisplayName(showTitle: Boolean = false): class_5250 = nickname?.method_27661() ?: species.translatedName.method_27661()
+
+    /** What a model of this Pokémon is drawn from (the stand-in's Pokémon hold no item). */
+    fun asRenderablePokemon() = RenderablePokemon(species, aspects, class_1799.field_8037)
 
     fun hyperTrainIV(stat: Stat, value: Int) { ivs.hyperTrainedIVs[stat] = value }
 

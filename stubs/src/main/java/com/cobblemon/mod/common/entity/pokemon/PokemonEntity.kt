@@ -7,6 +7,7 @@ import java.util.UUID
 import net.minecraft.class_1296
 import net.minecraft.class_1299
 import net.minecraft.class_1937
+import net.minecraft.class_2940
 import net.minecraft.class_6025
 
 /** A Pokémon out in a world: a Minecraft entity holding its [pokemon], owned as the Pokémon is. */
@@ -15,9 +16,17 @@ class PokemonEntity(world: class_1937, pokemon: Pokemon, type: class_1299<out Po
         set(value) { field.entity = null; field = value; value.entity = this }
     var countsTowardsSpawnCap = true
     var drops: DropTable? = null
+    val aspects: Set<String> get() = pokemon.aspects
 
     init { pokemon.entity = this }
 
     /** getOwnerUuid: the owner of the Pokémon, null for a wild one */
     override fun method_6139(): UUID? = pokemon.getOwnerUUID()
+
+    companion object {
+        /** The tracked scale the client draws the Pokémon at. */
+        @JvmStatic val SCALE_MODIFIER = class_2940<Float>()
+        /** The tracked flag that keeps players from battling the Pokémon. */
+        @JvmStatic val UNBATTLEABLE = class_2940<Boolean>()
+    }
 }
