@@ -52,7 +52,7 @@ final class Host {
     static void reset() {
         RaidManager.get().stopAll();
         for (RaidTier t : RaidTier.values()) PokeRaidsConfig.entries(t).clear();
-        RaidRewards.load(new JsonObject());
+        RaidRewards.load(com.google.gson.JsonParser.parseString("{\"count\": 3, \"weights\": {\"rare\": 14}}").getAsJsonObject());
         Spawners.load(new JsonObject());
         server.action("Steve tp 0.5 64 0.5");
         empty(steve);
@@ -112,6 +112,14 @@ final class Host {
         server.action("Steve use");
         send(new PokeRaidsNet.Assign(List.of()));
         return last();
+    }
+
+    /** Steve's next fast hit defeats the boss; then the hold, the payout and the catch prompts run. */
+    static List<String> defeat() {
+        run("/pokeraid combat set damageScale 1000000");
+        List<String> won = send(new PokeRaidsNet.Act(PokeRaidsNet.Act.FAST));
+        run("/pokeraid combat set damageScale 3.1");
+        return won;
     }
 
     /** The raid started last. */
