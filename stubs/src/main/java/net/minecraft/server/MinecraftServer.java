@@ -35,6 +35,7 @@ import net.minecraft.class_5321;
 import net.minecraft.class_5455;
 import net.minecraft.class_6880;
 import net.minecraft.class_7924;
+import net.minecraft.class_9383;
 import standin.StandInClient;
 import standin.StandInServer;
 
@@ -49,6 +50,7 @@ public class MinecraftServer extends net.minecraft.class_1255<Runnable> implemen
     private final class_2170 commandManager = new class_2170();
     private final class_3312 userCache;
     private final class_3300 resourceManager = class_3300.of("data");
+    private final class_9383.class_9385 reloadableRegistries = new class_9383.class_9385();
     private int ticks;
 
     public MinecraftServer(Path runDir) {
@@ -61,11 +63,13 @@ public class MinecraftServer extends net.minecraft.class_1255<Runnable> implemen
 
     /**
      * A world of a dimension file: its {@code type} (a dimension type's id, or the type itself) and, when its
-     * generator's biome source names one {@code biome}, that biome; else plains.
+     * generator's biome source (or a flat generator's settings) names one {@code biome}, that biome; else plains.
      */
     private void addDimension(class_2960 id, JsonObject json) {
         JsonElement type = json.get("type");
-        JsonObject source = json.has("generator") ? json.getAsJsonObject("generator").getAsJsonObject("biome_source") : null;
+        JsonObject generator = json.has("generator") ? json.getAsJsonObject("generator") : new JsonObject();
+        JsonElement settings = generator.has("biome_source") ? generator.get("biome_source") : generator.get("settings");
+        JsonObject source = settings != null && settings.isJsonObject() ? settings.getAsJsonObject() : null;
         addWorld(id, type.isJsonObject() ? new class_6880.class_6883<>(null, class_2874.read(type.getAsJsonObject()))
                         : dimensionType(class_2960.method_60654(type.getAsString())),
                 class_2960.method_60654(source != null && source.has("biome") ? source.get("biome").getAsString() : "minecraft:plains"));
@@ -108,6 +112,12 @@ public class MinecraftServer extends net.minecraft.class_1255<Runnable> implemen
 
     /** getResourceManager: the data of the loaded mods */
     public class_3300 method_34864() { return resourceManager; }
+
+    /** getReloadableRegistries: the loot tables */
+    public class_9383.class_9385 method_58576() { return reloadableRegistries; }
+
+    /** getSessionService: offline */
+    public com.mojang.authlib.minecraft.MinecraftSessionService method_3844() { return new com.mojang.authlib.minecraft.MinecraftSessionService() { }; }
 
     /** getUserCache */
     public class_3312 method_3793() { return userCache; }

@@ -6,8 +6,14 @@ import net.minecraft.class_2378
 import net.minecraft.class_2960
 import net.minecraft.class_7923
 
-/** Cobblemon's items the mods name, registered under `cobblemon:<id>` as the item registry loads. */
+/** Cobblemon's items the mods name, registered under `cobblemon:<id>`. */
 object CobblemonItems {
+    @JvmField val HEALTH_CANDY = item("health_candy")
+    @JvmField val MIGHTY_CANDY = item("mighty_candy")
+    @JvmField val TOUGH_CANDY = item("tough_candy")
+    @JvmField val SMART_CANDY = item("smart_candy")
+    @JvmField val COURAGE_CANDY = item("courage_candy")
+    @JvmField val QUICK_CANDY = item("quick_candy")
     @JvmField val POTION = item("potion")
     @JvmField val SUPER_POTION = item("super_potion")
     @JvmField val HYPER_POTION = item("hyper_potion")
@@ -18,6 +24,8 @@ object CobblemonItems {
     @JvmField val RAZZ_BERRY = item("razz_berry")
     @JvmField val CANDIED_BERRY = item("candied_berry")
 
-    private fun item(id: String): class_1792 =
-        class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("cobblemon", id), class_1792(class_1792.class_1793()))
+    private fun item(id: String) = register(id, class_1792(class_1792.class_1793()))
+
+    /** Stand-in: registers one of Cobblemon's items under `cobblemon:<id>`. */
+    fun <T : class_1792> register(id: String, item: T): T = class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("cobblemon", id), item)
 }
