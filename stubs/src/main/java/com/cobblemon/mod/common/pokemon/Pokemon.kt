@@ -106,6 +106,9 @@ open class Pokemon {
 
     fun getDisplayName(showTitle: Boolean = false): class_5250 = nickname?.method_27661() ?: species.translatedName.method_27661()
 
+    /** What a model of this Pokémon is drawn from (the stand-in's Pokémon hold no item). */
+    fun asRenderablePokemon() = RenderablePokemon(species, aspects, class_1799.field_8037)
+
     /** Takes its held item away: the stand-in's Pokémon hold none, so it is always an empty stack. */
     fun removeHeldItem(): class_1799 = class_1799.field_8037
 
