@@ -9,9 +9,10 @@ import com.cobblemon.mod.common.entity.npc.NPCEntity;
 import java.util.List;
 import net.minecraft.class_310;
 import net.miretix.cobbleskynpcs.client.ShadowCatchPromptScreen;
+import net.miretix.pokeraids.raid.RaidManager;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 6, 7 and 10 with CobbleSky loaded beside the mod (its own Surefire run): its islands decide. */
+/** Jobs 6, 7 and 10 with CobbleSky and PokeRaids loaded beside the mod (its own Surefire run). */
 class BesideTest {
     @Test
     void cobbleSkyIslandsDecideTheGruntClockAndWhoMayFaceTheCrew() {
@@ -43,5 +44,12 @@ class BesideTest {
         Host.win(Host.battle(Host.steve), true);
         Host.server.tick(120);
         assertInstanceOf(ShadowCatchPromptScreen.class, class_310.method_1551().field_1755);
+    }
+
+    @Test
+    void withoutTheClientModTheCatchGoesToPokeRaids() {
+        Host.run("/trainers simwin leader Alex");
+        Host.server.tick(120);
+        assertTrue(RaidManager.get().hasPendingCatch(Host.alex));
     }
 }
