@@ -57,6 +57,7 @@ open class Pokemon {
         set(value) { field = value.coerceIn(0, maxHealth) }
     var ivs = IVs.createRandomIVs()
     var evs = EVs()
+    var nature = Nature.random()
     var status: PersistentStatusContainer? = null
     var scaleModifier = 1F
     var originalTrainerName: String? = null
@@ -171,6 +172,7 @@ open class Pokemon {
         copy.nickname = nickname?.method_27661()
         copy.friendship = friendship
         copy.ivs = ivs.copy()
+        copy.nature = nature
         copy.status = status
         copy.scaleModifier = scaleModifier
         copy.originalTrainerName = originalTrainerName
