@@ -130,6 +130,8 @@ public final class CobbleSky implements ModInitializer {
             ExpCommands.register(dispatcher, environment);
             EnchantBookCommand.register(dispatcher, registryAccess);
             EvoInfoCommand.register(dispatcher);
+            dispatcher.register(net.miretix.cobblesky.surge.SurgeCommands.node());
+            dispatcher.register(net.miretix.cobblesky.island.UpgradeCommands.node());
         });
 
         // SERVER_STOPPING fires before SERVER_STOPPED, so teleport graces end while the server and
