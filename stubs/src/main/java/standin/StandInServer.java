@@ -27,7 +27,8 @@ import net.minecraft.server.MinecraftServer;
 /**
  * Runs every mod found on the classpath on a run folder, and takes one action a line:
  * {@code join NAME}, {@code leave NAME}, {@code op NAME}, {@code NAME /command}, {@code /command},
- * {@code NAME click SLOT}, {@code NAME hold ITEM [COUNT]}, {@code NAME use}, {@code NAME tp X Y Z [WORLD]},
+ * {@code NAME click SLOT}, {@code NAME hold ITEM [COUNT]}, {@code NAME use [X Y Z]}, {@code NAME break X Y Z},
+ * {@code NAME sneak}, {@code NAME tp X Y Z [WORLD]},
  * {@code tick [N]} and {@code stop}. What reaches players and the console is printed, and kept for tests.
  */
 public final class StandInServer {
@@ -208,10 +209,25 @@ public final class StandInServer {
                         Double.parseDouble(words[4]), p.method_36454(), p.method_36455());
             }
             case "hold" -> hold(p, words[2], words.length > 3 ? Integer.parseInt(words[3]) : 1);
-            case "use" -> use(p);
+            case "use" -> {
+                if (words.length < 5) use(p);
+                else if (p.useBlock(at(words)) == net.minecraft.class_1269.field_5811) use(p);
+            }
+            case "break" -> {
+                if (!p.breakBlock(at(words))) print("[server] " + words[0] + " breaks nothing at " + at(words).method_23854());
+            }
+            case "sneak" -> {
+                p.method_5660(!p.method_5715());
+                print("[server] " + words[0] + (p.method_5715() ? " sneaks" : " stands up"));
+            }
             case "click" -> click(p, Integer.parseInt(words[2]));
             default -> print("[server] Unknown action: " + line);
         }
+    }
+
+    /** The block position X Y Z of an action's words 2 to 4. */
+    private static net.minecraft.class_2338 at(String[] words) {
+        return new net.minecraft.class_2338(Integer.parseInt(words[2]), Integer.parseInt(words[3]), Integer.parseInt(words[4]));
     }
 
     /** Puts a stack of the item into the player's main hand. */

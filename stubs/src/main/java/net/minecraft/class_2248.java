@@ -23,8 +23,12 @@ public class class_2248 extends class_4970 implements class_1935 {
     @Override
     public class_1792 asItem() { return class_7923.field_41178.method_10223(class_7923.field_41175.method_10221(this)); }
 
-    /** getDroppedStacks: loot tables are not rebuilt; a block drops one of its item */
+    /** getDroppedStacks: by the block's loot table ({@code blocks/<path>} in its namespace's data), else one of its item */
     public static List<class_1799> method_9562(class_2680 state, class_3218 world, class_2338 pos, class_2586 blockEntity) {
+        class_2960 id = class_7923.field_41175.method_10221(state.method_26204());
+        List<class_1799> loot = world.method_8503().method_58576().method_58295(class_5321.method_29179(class_7924.field_50079,
+                class_2960.method_60655(id.method_12836(), "blocks/" + id.method_12832()))).blockDrops(world, blockEntity);
+        if (loot != null) return loot;
         class_1799 stack = new class_1799(state.method_26204());
         return stack.method_7960() ? List.of() : List.of(stack);
     }

@@ -105,6 +105,51 @@ public class class_3222 extends class_1657 {
         lines.forEach(this::line);
     }
 
+    /**
+     * Stand-in: the player right-clicks the top of the block at a position with his main hand, as the game's
+     * interactBlock: UseBlockCallback decides first (a result other than PASS); then, unless he sneaks with
+     * something in hand, the block's use with the item and, when it passes that on, the block's own use; then the
+     * item's use on the block. The result, PASS when nothing took the click.
+     */
+    public class_1269 useBlock(class_2338 pos) {
+        class_1268 hand = class_1268.field_5808;
+        class_3218 world = method_51469();
+        class_3965 hit = new class_3965(class_243.method_24953(pos).method_1031(0, 0.5, 0), class_2350.field_11036, pos, false);
+        class_1269 result = net.fabricmc.fabric.api.event.player.UseBlockCallback.EVENT.invoker().interact(this, world, hand, hit);
+        if (result != class_1269.field_5811) return result;
+        class_1799 stack = method_6047();
+        class_2680 state = world.method_8320(pos);
+        if (!method_21823() || stack.method_7960()) {
+            if (state.method_26204().method_55765(stack, state, world, pos, this, hand, hit) == class_9062.field_47731) {
+                result = state.method_26204().method_55766(state, world, pos, this, hit);
+                if (result == class_1269.field_5812 || result == class_1269.field_21466) return result;
+            }
+        }
+        return stack.method_7960() ? class_1269.field_5811 : stack.method_7909().method_7884(new class_1838(this, hand, pos));
+    }
+
+    /**
+     * Stand-in: the player breaks the block at a position, as the game's tryBreakBlock: PlayerBlockBreakEvents.BEFORE
+     * may refuse; the block's onBreak, then air takes its place; a survival player's break drops what the block
+     * drops; AFTER. Whether it broke.
+     */
+    public boolean breakBlock(class_2338 pos) {
+        class_3218 world = method_51469();
+        class_2680 state = world.method_8320(pos);
+        class_2586 blockEntity = world.method_8321(pos);
+        if (state.method_26215() || !net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents.BEFORE.invoker()
+                .beforeBlockBreak(world, this, pos, state, blockEntity)) return false;
+        class_2680 broken = state.method_26204().method_9576(world, pos, state, this);
+        world.method_8652(pos, class_2246.field_10124.method_9564(), 3);
+        if (!method_7337()) {
+            for (class_1799 drop : class_2248.method_9562(broken, world, pos, blockEntity)) {
+                world.method_8649(new class_1542(world, pos.method_10263() + 0.5, pos.method_10264() + 0.5, pos.method_10260() + 0.5, drop));
+            }
+        }
+        net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(world, this, pos, state, blockEntity);
+        return true;
+    }
+
     /** setExperienceLevel */
     public void method_14252(int level) { field_7520 = level; }
 

@@ -25,6 +25,14 @@ public interface class_9323 {
             return this;
         }
 
+        /** Stand-in: sets on the stack each component added here whose type's id is in the list. */
+        @SuppressWarnings("unchecked")
+        void copyTo(class_1799 stack, java.util.List<String> ids) {
+            values.forEach((type, value) -> {
+                if (ids.contains(type.toString())) stack.method_57379((class_9331<Object>) type, value);
+            });
+        }
+
         /** build */
         @SuppressWarnings("unchecked")
         public class_9323 method_57838() {

@@ -1,0 +1,29 @@
+/*
+ * Taking all of a player's Pokémon off a pasture goes first to StationPastures: when the player's
+ * open pasture link belongs to a work station, the station answers and Cobblemon's own handling is
+ * skipped; otherwise Cobblemon goes on.
+ */
+package net.miretix.cobblesky.mixin;
+
+import com.cobblemon.mod.common.net.messages.server.pasture.UnpastureAllPokemonPacket;
+import com.cobblemon.mod.common.net.serverhandling.pasture.UnpastureAllPokemonHandler;
+
+import net.minecraft.class_3222;
+import net.minecraft.server.MinecraftServer;
+import net.miretix.cobblesky.jobs.StationPastures;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+/** Cobblemon's pasture request: all of a player's workers at a work station's pasture link are released by the station. */
+@Mixin(value = UnpastureAllPokemonHandler.class, remap = false)
+public class StationUnpastureAllMixin {
+
+    @Inject(method = "handle(Lcom/cobblemon/mod/common/net/messages/server/pasture/UnpastureAllPokemonPacket;Lnet/minecraft/server/MinecraftServer;Lnet/minecraft/class_3222;)V",
+            at = @At("HEAD"), cancellable = true)
+    private void cobblesky$station(UnpastureAllPokemonPacket packet, MinecraftServer server, class_3222 player, CallbackInfo ci) {
+        if (StationPastures.unpastureAll(player)) ci.cancel();
+    }
+}
