@@ -10,6 +10,13 @@ public class class_1747 extends class_1792 {
         this.block = block;
     }
 
+    /** getTranslationKey: the block's, {@code block.<namespace>.<path>} */
+    @Override
+    public String method_7876() {
+        class_2960 id = class_7923.field_41175.method_10221(block);
+        return "block." + id.method_12836() + "." + id.method_12832();
+    }
+
     @Override
     public String toString() { return super.toString() + " (" + block + ")"; }
 }
