@@ -1,0 +1,115 @@
+package net.miretix.cobblesky;
+
+import static net.miretix.cobblesky.Host.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.cobblemon.mod.common.Cobblemon;
+import com.cobblemon.mod.common.api.pokemon.PokemonProperties;
+import com.cobblemon.mod.common.client.gui.pasture.PasturePCGUIConfiguration;
+import com.cobblemon.mod.common.pokemon.Pokemon;
+import java.util.List;
+import java.util.UUID;
+import net.minecraft.class_2246;
+import net.minecraft.class_2338;
+import net.minecraft.class_2680;
+import net.minecraft.class_3222;
+import net.miretix.cobblesky.config.CobbleSkyConfig;
+import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
+import com.cobblemon.mod.common.net.messages.client.pasture.ClosePasturePacket;
+import com.cobblemon.mod.common.net.messages.client.pasture.PokemonPasturedPacket;
+import com.cobblemon.mod.common.net.messages.client.pasture.PokemonUnpasturedPacket;
+import net.minecraft.class_1542;
+import net.minecraft.class_238;
+import net.miretix.cobblesky.client.StationScreen;
+import net.miretix.cobblesky.jobs.PokeJobs;
+import net.miretix.cobblesky.jobs.StationPastures;
+import net.miretix.cobblesky.net.StationJobPayload;
+import org.junit.jupiter.api.Test;
+import standin.StandInClient;
+
+/** Work stations: the job from the site, posting workers, production into storage, upgrades and breaking. */
+class StationTest {
+    /** A work station at pos with the block on the ring around it (one out, at its level). */
+    private static void station(class_2338 pos, class_2680 ring) {
+        islands().method_8652(pos, PokeJobs.WORK_STATION.method_9564(), 3);
+        for (int dx = -1; dx <= 1; dx++) for (int dz = -1; dz <= 1; dz++) {
+            if (dx != 0 || dz != 0) islands().method_8652(pos.method_10069(dx, 0, dz), ring, 3);
+        }
+    }
+
+    private static Pokemon inPC(class_3222 p, String properties) {
+        Pokemon pokemon = PokemonProperties.Companion.parse(properties).create();
+        Cobblemon.INSTANCE.getStorage().getPC(p).add(pokemon);
+        return pokemon;
+    }
+
+    private static String at(class_2338 pos) { return pos.method_10263() + " " + pos.method_10264() + " " + pos.method_10260(); }
+
+    @Test
+    void aMiningStationTakesARockWorkerAndFillsItsStorage() {
+        class_3222 steve = islander("Steve");
+        class_2338 pos = inRegion(steve, 4).method_10069(20, 0, 20);
+        tp(steve, pos.method_10069(0, 1, -2));
+        station(pos, class_2246.field_10340.method_9564());
+        Pokemon geodude = inPC(steve, "geodude level=50");
+        Pokemon squirtle = inPC(steve, "squirtle");
+
+        assertEquals(List.of(), run(steve, "use " + at(pos)));
+        StationJobPayload job = (StationJobPayload) StandInClient.received().get(StandInClient.received().size() - 1);
+        assertEquals("MINING", job.job());
+        UUID link = job.linkId();
+        assertEquals(List.of(true, false, false), List.of(StationScreen.blocked(new PasturePCGUIConfiguration(link), squirtle),
+                StationScreen.blocked(new PasturePCGUIConfiguration(link), geodude), StationScreen.blocked(new PasturePCGUIConfiguration(UUID.randomUUID()), squirtle)),
+                "the station's PC view greys out the Pokémon its job refuses");
+
+        assertTrue(StationPastures.pasture(steve, squirtle.getUuid(), link));
+        assertEquals("[Steve actionbar] Squirtle can't work this Work Station (wrong type, or too big).", last(steve));
+        assertFalse(StationPastures.pasture(player("Tom"), geodude.getUuid(), link), "no station link: Cobblemon's own pasture");
+        assertTrue(StationPastures.pasture(steve, geodude.getUuid(), UUID.randomUUID()));
+        assertTrue(sent(steve, ClosePasturePacket.class), "another pasture than the open one closes it");
+        assertTrue(StationPastures.pasture(steve, geodude.getUuid(), link));
+        assertNotNull(geodude.getTetheringId());
+        assertTrue(sent(steve, PokemonPasturedPacket.class));
+        assertTrue(StationPastures.pasture(steve, inPC(steve, "onix").getUuid(), link));
+        assertEquals("[Steve actionbar] This Work Station already has a worker!", last(steve));
+
+        PokemonEntity worker = geodude.getEntity();
+        worker.method_5814(pos.method_10263() + 0.5, pos.method_10264() + 1, pos.method_10260() + 0.5);
+        CobbleSkyConfig.jobsTimeScale.put("MINING", 0.0);
+        server.tick(100);
+        server.action("Steve sneak");
+        List<String> storage = run(steve, "use " + at(pos));
+        assertEquals("[Steve menu] Mining Work Station", storage.get(0));
+        assertEquals(2, storage.size(), "one haul, of the island's mining layer");
+        String haul = storage.get(1).substring("  slot 0: ".length());
+        assertEquals(9 + 36, steve.field_7512.field_7761.size(), "one row");
+        server.action("Steve sneak");
+
+        server.action("Steve hold cobblesky:gold_storage_upgrade");
+        assertEquals(List.of("[Steve actionbar] This Work Station needs the Iron Storage Upgrade first."), run(steve, "use " + at(pos)));
+        server.action("Steve hold cobblesky:iron_storage_upgrade 2");
+        assertEquals(List.of("[Steve actionbar] Storage Upgraded!"), run(steve, "use " + at(pos)));
+        assertEquals(List.of("[Steve actionbar] This Work Station already has this upgrade!"), run(steve, "use " + at(pos)));
+        assertEquals(1, steve.method_6047().method_7947());
+
+        assertTrue(StationPastures.unpasture(steve, geodude.getUuid()));
+        assertNull(geodude.getTetheringId());
+        assertTrue(sent(steve, PokemonUnpasturedPacket.class));
+        assertTrue(StationPastures.unpasture(steve, geodude.getUuid()));
+        assertTrue(sent(steve, ClosePasturePacket.class), "not posted here");
+        StationPastures.pasture(steve, geodude.getUuid(), link);
+
+        server.action("Steve hold minecraft:air");
+        server.action("Steve break " + at(pos));
+        assertNull(geodude.getTetheringId(), "the worker is released");
+        assertFalse(StationPastures.unpastureAll(steve), "the link went with the station");
+        List<String> drops = islands().method_8390(class_1542.class, new class_238(pos).method_1014(1), e -> true).stream()
+                .map(e -> e.method_6983().describe()).toList();
+        assertEquals(List.of(haul, "cobblesky:work_station x1 \"Work Station\" | Iron Storage Upgrade (2 rows)"), drops);
+    }
+
+    private static boolean sent(class_3222 p, Class<?> packet) {
+        List<?> sent = p.field_13987.sent();
+        return packet.isInstance(sent.get(sent.size() - 1));
+    }
+}
