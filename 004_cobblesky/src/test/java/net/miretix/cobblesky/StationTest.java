@@ -7,8 +7,13 @@ import com.cobblemon.mod.common.Cobblemon;
 import com.cobblemon.mod.common.api.pokemon.PokemonProperties;
 import com.cobblemon.mod.common.client.gui.pasture.PasturePCGUIConfiguration;
 import com.cobblemon.mod.common.pokemon.Pokemon;
+import com.mojang.brigadier.arguments.StringArgumentType;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.builder.RequiredArgumentBuilder;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import net.minecraft.class_2168;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2680;
@@ -21,6 +26,7 @@ import com.cobblemon.mod.common.net.messages.client.pasture.PokemonUnpasturedPac
 import net.minecraft.class_1542;
 import net.minecraft.class_238;
 import net.miretix.cobblesky.client.StationScreen;
+import net.miretix.cobblesky.jobs.Job;
 import net.miretix.cobblesky.jobs.PokeJobs;
 import net.miretix.cobblesky.jobs.StationPastures;
 import net.miretix.cobblesky.net.StationJobPayload;
@@ -83,6 +89,7 @@ class StationTest {
         assertEquals(2, storage.size(), "one haul, of the island's mining layer");
         String haul = storage.get(1).substring("  slot 0: ".length());
         assertEquals(9 + 36, steve.field_7512.field_7761.size(), "one row");
+        steve.method_7346();
         server.action("Steve sneak");
 
         server.action("Steve hold cobblesky:gold_storage_upgrade");
@@ -106,6 +113,69 @@ class StationTest {
         List<String> drops = islands().method_8390(class_1542.class, new class_238(pos).method_1014(1), e -> true).stream()
                 .map(e -> e.method_6983().describe()).toList();
         assertEquals(List.of(haul, "cobblesky:work_station x1 \"Work Station\" | Iron Storage Upgrade (2 rows)"), drops);
+    }
+
+    @Test
+    void aPowerPlantEarnsCashPaidOutThroughEco() {
+        List<String> eco = new ArrayList<>();
+        server.server().method_3734().method_9235().register(LiteralArgumentBuilder.<class_2168>literal("eco")
+                .then(RequiredArgumentBuilder.<class_2168, String>argument("args", StringArgumentType.greedyString())
+                        .executes(c -> eco.add(StringArgumentType.getString(c, "args")) ? 1 : 0)));
+        class_3222 steve = islander("Steve");
+        class_2338 pos = inRegion(steve, 4).method_10069(40, 0, 20);
+        tp(steve, pos.method_10069(0, 1, -3));
+        station(pos, class_2246.field_27119.method_9564());
+        for (int dx = -2; dx <= 2; dx++) for (int dz = -2; dz <= 2; dz++) {
+            if (Math.max(Math.abs(dx), Math.abs(dz)) < 2) continue;
+            islands().method_8652(pos.method_10069(dx, -1, dz), class_2246.field_27119.method_9564(), 3);
+            islands().method_8652(pos.method_10069(dx, 0, dz), class_2246.field_10340.method_9564(), 3);
+        }
+        Pokemon pikachu = inPC(steve, "pikachu");
+        run(steve, "use " + at(pos));
+        StationJobPayload job = (StationJobPayload) StandInClient.received().get(StandInClient.received().size() - 1);
+        assertEquals("POWER_PLANT", job.job());
+        StationPastures.pasture(steve, pikachu.getUuid(), job.linkId());
+        pikachu.getEntity().method_5814(pos.method_10263() + 0.5, pos.method_10264() + 1, pos.method_10260() + 0.5);
+        CobbleSkyConfig.jobsTimeScale.put("POWER_PLANT", 0.0);
+        server.tick(100);
+
+        server.action("Steve sneak");
+        assertEquals(List.of("[Steve menu] Power Plant Work Station", "  slot 4: cobblemon:relic_coin_pouch x1 \"Stored: \u20bd100/\u20bd2,500\""),
+                run(steve, "use " + at(pos)));
+        assertEquals(List.of("[Steve] Collected \u20bd100 from the Power Plant.", "[Steve menu] Power Plant Work Station",
+                "  slot 4: cobblemon:relic_coin_pouch x1 \"Stored: \u20bd0/\u20bd2,500\""), run(steve, "click 4"));
+        assertEquals(List.of("give Steve 100"), eco);
+        steve.method_7346();
+        server.action("Steve sneak");
+        for (String upgrade : List.of("iron", "gold", "diamond")) {
+            server.action("Steve hold cobblesky:" + upgrade + "_storage_upgrade");
+            run(steve, "use " + at(pos));
+        }
+        server.action("Steve hold cobblesky:gold_storage_upgrade");
+        assertEquals(List.of("[Steve actionbar] This Work Station already has the max upgrade!"), run(steve, "use " + at(pos)));
+        server.action("Steve hold minecraft:air");
+    }
+
+    @Test
+    void theSiteAroundDecidesTheJob() {
+        class_3222 steve = islander("Steve");
+        class_2338 pos = inRegion(steve, 4).method_10069(20, 0, 60);
+        tp(steve, pos.method_10069(0, 1, -3));
+        steve.method_5660(false);
+        islands().method_8652(pos, PokeJobs.WORK_STATION.method_9564(), 3);
+        List<String> jobs = new ArrayList<>();
+        for (class_2680 site : List.of(class_2246.field_10362.method_9564(), class_2246.field_10504.method_9564(), class_2246.field_10124.method_9564())) {
+            for (int dx = -2; dx <= 2; dx++) for (int dz = -2; dz <= 2; dz++) {
+                if (dx != 0 || dz != 0) islands().method_8652(pos.method_10069(dx, 0, dz), site, 3);
+            }
+            run(steve, "use " + at(pos));
+            jobs.add(((StationJobPayload) StandInClient.received().get(StandInClient.received().size() - 1)).job());
+        }
+        assertEquals(List.of("FARMING", "LIBRARY", ""), jobs);
+        Pokemon fast = PokemonProperties.Companion.parse("geodude level=80").create();
+        fast.setFriendship(255);
+        assertEquals(List.of(60000L, 20000L, 15000L), List.of(Job.MINING.intervalMs(inPC(steve, "geodude"), 1.0), Job.MINING.intervalMs(fast, 1.0),
+                Job.FARMING.intervalMs(fast, 1.0)), "1.5 times as fast at level 75, twice with full friendship; farming always at its pace");
     }
 
     private static boolean sent(class_3222 p, Class<?> packet) {
