@@ -70,7 +70,7 @@ class StationTest {
 
         assertTrue(StationPastures.pasture(steve, squirtle.getUuid(), link));
         assertEquals("[Steve actionbar] Squirtle can't work this Work Station (wrong type, or too big).", last(steve));
-        assertFalse(StationPastures.pasture(player("Tom"), geodude.getUuid(), link), "no station link: Cobblemon's own pasture");
+        assertFalse(StationPastures.pasture(player("Tjark"), geodude.getUuid(), link), "no station link: Cobblemon's own pasture");
         assertTrue(StationPastures.pasture(steve, geodude.getUuid(), UUID.randomUUID()));
         assertTrue(sent(steve, ClosePasturePacket.class), "another pasture than the open one closes it");
         assertTrue(StationPastures.pasture(steve, geodude.getUuid(), link));

@@ -40,34 +40,34 @@ class SurgeTest {
 
     @Test
     void opsStartListAndEndSurges() {
-        class_3222 vic = islander("Vic");
-        int[] slot = slot(vic);
-        assertEquals(List.of("[Vic] " + STARTED, "[console] Started a normal & grass Surge on the plains island."),
-                console("/surge start Vic plains"));
+        class_3222 vigo = islander("Vigo");
+        int[] slot = slot(vigo);
+        assertEquals(List.of("[Vigo] " + STARTED, "[console] Started a normal & grass Surge on the plains island."),
+                console("/surge start Vigo plains"));
         assertTrue(console("/surge list").contains("[console]  plot " + slot[0] + "," + slot[1] + " plains: normal & grass (14m left, 0 spawn picks boosted)"));
-        assertEquals(List.of("[Vic] The Island Surge on the Plains Island has ended.", "[console] Surge ended."), console("/surge end Vic plains"));
-        assertEquals(List.of("[console] No Surge running there."), console("/surge end Vic plains"));
+        assertEquals(List.of("[Vigo] The Island Surge on the Plains Island has ended.", "[console] Surge ended."), console("/surge end Vigo plains"));
+        assertEquals(List.of("[console] No Surge running there."), console("/surge end Vigo plains"));
         player("Wyn");
         assertEquals(List.of("[console] That player has no island."), console("/surge start Wyn plains"));
-        assertEquals(List.of("[console] Unknown island."), console("/surge start Vic moon"));
+        assertEquals(List.of("[console] Unknown island."), console("/surge start Vigo moon"));
         assertEquals(List.of("[console] Surge settings reloaded."), console("/surge reload"));
-        assertTrue(run(vic, "/surge list").get(0).startsWith("[Vic] Unknown command"), "ops only");
+        assertTrue(run(vigo, "/surge list").get(0).startsWith("[Vigo] Unknown command"), "ops only");
     }
 
     @Test
     @SuppressWarnings("unchecked")
     void plotsWithAMemberOnlineRollOnTheSchedule() throws Exception {
         settings("{\"chanceOneIn\": 1}");
-        class_3222 wes = islander("Wes");
-        int[] slot = slot(wes);
+        class_3222 wilma = islander("Wilma");
+        int[] slot = slot(wilma);
         server.tick(20);
         assertNull(Surges.active(slot[0], slot[1], 4), "a plot first seen rolls one interval later");
         Field next = Surges.class.getDeclaredField("NEXT_ROLL");
         next.setAccessible(true);
         ((Map<Long, Long>) next.get(null)).put((long) slot[0] << 32 | slot[1] & 0xFFFFFFFFL, 0L);
-        assertEquals(List.of("[Wes] " + STARTED), during(wes, () -> server.tick(20)));
+        assertEquals(List.of("[Wilma] " + STARTED), during(wilma, () -> server.tick(20)));
         assertNull(Surges.active(slot[0], slot[1], 0), "no surge in a locked region");
-        console("/surge end Wes plains");
+        console("/surge end Wilma plains");
         Files.delete(RUN.resolve("config/cobblesky/surges.json"));
         console("/surge reload");
     }

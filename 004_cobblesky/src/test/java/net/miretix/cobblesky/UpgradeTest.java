@@ -29,14 +29,14 @@ class UpgradeTest {
     @Test
     void applyTakesOneTierWhenItsRegionIsUnlocked() {
         class_3222 kit = islander("Kit");
-        class_3222 lou = player("Lou");
-        run(kit, "/is add Lou");
-        run(lou, "/is accept Kit");
+        class_3222 lupe = player("Lupe");
+        run(kit, "/is add Lupe");
+        run(lupe, "/is accept Kit");
         int[] slot = slot(kit);
-        assertEquals(List.of("[console] That island has not unlocked the island this tier needs."), console("/upgrade apply Lou duration 2"));
+        assertEquals(List.of("[console] That island has not unlocked the island this tier needs."), console("/upgrade apply Lupe duration 2"));
         state().unlockRegion(slot[0], slot[1], 2);
-        assertEquals(List.of("[Kit] Lou upgraded the island's Surge Duration to Tier 2!", "[Lou] Lou upgraded the island's Surge Duration to Tier 2!",
-                "[console] Upgrade applied."), console("/upgrade apply Lou duration 2"));
+        assertEquals(List.of("[Kit] Lupe upgraded the island's Surge Duration to Tier 2!", "[Lupe] Lupe upgraded the island's Surge Duration to Tier 2!",
+                "[console] Upgrade applied."), console("/upgrade apply Lupe duration 2"));
         assertEquals(2, state().upgradeTier(slot[0], slot[1], "duration"));
         assertEquals(List.of("[console] That island is not on the tier below that one."), console("/upgrade apply Kit duration 4"));
         assertEquals(List.of("[console] That island is not on the tier below that one."), console("/upgrade apply Kit shiny 3"));
