@@ -23,7 +23,9 @@ import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import com.cobblemon.mod.common.net.messages.client.pasture.ClosePasturePacket;
 import com.cobblemon.mod.common.net.messages.client.pasture.PokemonPasturedPacket;
 import com.cobblemon.mod.common.net.messages.client.pasture.PokemonUnpasturedPacket;
+import net.minecraft.class_1304;
 import net.minecraft.class_1542;
+import net.minecraft.class_1799;
 import net.minecraft.class_238;
 import net.miretix.cobblesky.client.StationScreen;
 import net.miretix.cobblesky.jobs.Job;
@@ -110,9 +112,18 @@ class StationTest {
         server.action("Steve break " + at(pos));
         assertNull(geodude.getTetheringId(), "the worker is released");
         assertFalse(StationPastures.unpastureAll(steve), "the link went with the station");
-        List<String> drops = islands().method_8390(class_1542.class, new class_238(pos).method_1014(1), e -> true).stream()
-                .map(e -> e.method_6983().describe()).toList();
-        assertEquals(List.of(haul, "cobblesky:work_station x1 \"Work Station\" | Iron Storage Upgrade (2 rows)"), drops);
+        List<class_1799> drops = islands().method_8390(class_1542.class, new class_238(pos).method_1014(1), e -> true).stream()
+                .map(class_1542::method_6983).toList();
+        assertEquals(List.of(haul, "cobblesky:work_station x1 \"Work Station\" | Iron Storage Upgrade (2 rows)"),
+                drops.stream().map(class_1799::describe).toList());
+
+        steve.method_5673(class_1304.field_6173, drops.get(1));
+        run(steve, "use " + at(pos.method_10069(1, 0, 0)));
+        server.action("Steve sneak");
+        run(steve, "use " + at(pos.method_10069(1, 1, 0)));
+        assertEquals(18 + 36, steve.field_7512.field_7761.size(), "placed again, the station keeps its tier");
+        steve.method_7346();
+        server.action("Steve sneak");
     }
 
     @Test
