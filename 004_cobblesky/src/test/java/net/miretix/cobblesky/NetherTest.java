@@ -8,6 +8,7 @@ import net.minecraft.class_2338;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_5454;
+import net.miretix.cobblesky.command.CobbleSkyCommands;
 import net.miretix.cobblesky.island.IslandGrid;
 import net.miretix.cobblesky.nether.NetherIslands;
 import net.miretix.cobblesky.nether.NetherPortals;
@@ -68,10 +69,10 @@ class NetherTest {
 
         class_3222 di = islander("Di");
         int[] slot = slot(di);
-        server.action("Di tp " + (IslandGrid.plotOrigin(slot[0], slot[1]).method_10263() + 200) + " 101 " + (IslandGrid.plotOrigin(slot[0], slot[1]).method_10260() + 200)
-                + " cobblesky:island_nether");
+        class_2338 inNether = IslandGrid.plotOrigin(slot[0], slot[1]).method_10069(200, 101, 200);
+        server.action("Di tp " + inNether.method_10263() + " 101 " + inNether.method_10260() + " cobblesky:island_nether");
         portal(di, nether(), di.method_24515());
-        var home = net.miretix.cobblesky.command.CobbleSkyCommands.homeOf(server.server(), slot);
+        var home = CobbleSkyCommands.homeOf(server.server(), slot);
         assertEquals(List.of(home.x(), home.y(), home.z()), List.of(di.method_23317(), di.method_23318(), di.method_23321()), "no entry point saved: home");
         assertNull(portal(di, islands(), new class_2338(600, 100, 600)), "outside every plot region: vanilla's portal");
     }

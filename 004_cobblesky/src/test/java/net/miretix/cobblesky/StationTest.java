@@ -70,6 +70,7 @@ class StationTest {
                 StationScreen.blocked(new PasturePCGUIConfiguration(link), geodude), StationScreen.blocked(new PasturePCGUIConfiguration(UUID.randomUUID()), squirtle)),
                 "the station's PC view greys out the Pokémon its job refuses");
 
+        // Cobblemon's pasture requests reach the station as the pasture mixins hand them over.
         assertTrue(StationPastures.pasture(steve, squirtle.getUuid(), link));
         assertEquals("[Steve actionbar] Squirtle can't work this Work Station (wrong type, or too big).", last(steve));
         assertFalse(StationPastures.pasture(player("Tjark"), geodude.getUuid(), link), "no station link: Cobblemon's own pasture");
@@ -81,6 +82,7 @@ class StationTest {
         assertTrue(StationPastures.pasture(steve, inPC(steve, "onix").getUuid(), link));
         assertEquals("[Steve actionbar] This Work Station already has a worker!", last(steve));
 
+        // The worker stands on the station, within reach of the ring it works (nothing walks mobs in the stand-in).
         PokemonEntity worker = geodude.getEntity();
         worker.method_5814(pos.method_10263() + 0.5, pos.method_10264() + 1, pos.method_10260() + 0.5);
         CobbleSkyConfig.jobsTimeScale.put("MINING", 0.0);
@@ -164,6 +166,8 @@ class StationTest {
         }
         server.action("Steve hold cobblesky:gold_storage_upgrade");
         assertEquals(List.of("[Steve actionbar] This Work Station already has the max upgrade!"), run(steve, "use " + at(pos)));
+        assertTrue(StationPastures.unpastureAll(steve));
+        assertNull(pikachu.getTetheringId());
         server.action("Steve hold minecraft:air");
     }
 
