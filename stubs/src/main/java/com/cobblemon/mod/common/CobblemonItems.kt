@@ -8,13 +8,16 @@ import net.minecraft.class_7923
 
 /** Cobblemon's items the mods name, registered under `cobblemon:<id>` as the item registry loads. */
 object CobblemonItems {
-    @JvmField val RAZZ_BERRY = item("razz_berry")
-    @JvmField val CANDIED_BERRY = item("candied_berry")
+    @JvmField val HEALTH_CANDY = item("health_candy")
+    @JvmField val MIGHTY_CANDY = item("mighty_candy")
+    @JvmField val TOUGH_CANDY = item("tough_candy")
+    @JvmField val SMART_CANDY = item("smart_candy")
+    @JvmField val COURAGE_CANDY = item("courage_candy")
+    @JvmField val QUICK_CANDY = item("quick_candy")
 
     init {
-        // Items the mods' default configs name only by id.
-        listOf("poke_ball", "great_ball", "ultra_ball", "exp_candy_xs", "exp_candy_s", "rare_candy", "exp_candy_m", "exp_candy_l",
-            "relic_coin_pouch").forEach(::item)
+        // Items the mods name only by id.
+        listOf("exp_candy_xs", "exp_candy_s", "exp_candy_m", "exp_candy_l", "relic_coin_pouch").forEach(::item)
     }
 
     private fun item(id: String) = register(id, class_1792(class_1792.class_1793()))
