@@ -51,11 +51,12 @@ final class Host {
         return List.copyOf(p.received().subList(before, p.received().size()));
     }
 
-    /** The lines printed while a console action runs. */
+    /** The lines printed while a console action runs, but the echoes of its feedback to online operators. */
     static List<String> console(String action) {
         int before = StandInServer.output().size();
         server.action(action);
-        return List.copyOf(StandInServer.output().subList(before, StandInServer.output().size()));
+        return StandInServer.output().subList(before, StandInServer.output().size()).stream()
+                .filter(l -> !l.matches("\\[\\w+] \\[Server: .*")).toList();
     }
 
     /** A new player with his own island, created by command. */

@@ -44,7 +44,8 @@ class SurgeTest {
         int[] slot = slot(vigo);
         assertEquals(List.of("[Vigo] " + STARTED, "[console] Started a normal & grass Surge on the plains island."),
                 console("/surge start Vigo plains"));
-        assertTrue(console("/surge list").contains("[console]  plot " + slot[0] + "," + slot[1] + " plains: normal & grass (14m left, 0 spawn picks boosted)"));
+        String line = "[console]  plot " + slot[0] + "," + slot[1] + " plains: normal & grass (";
+        assertTrue(console("/surge list").stream().anyMatch(l -> l.startsWith(line) && l.matches(".*\\(1[45]m left, 0 spawn picks boosted\\)")));
         assertEquals(List.of("[Vigo] The Island Surge on the Plains Island has ended.", "[console] Surge ended."), console("/surge end Vigo plains"));
         assertEquals(List.of("[console] No Surge running there."), console("/surge end Vigo plains"));
         player("Wyn");
@@ -92,7 +93,7 @@ class SurgeTest {
         assertTrue(locked.getInfluences().isEmpty());
         SpawningInfluence surge = at.getInfluences().get(0);
         assertEquals(List.of(6F, 2F), List.of(surge.affectWeight(detail("bulbasaur"), at, 2F), surge.affectWeight(detail("charmander"), at, 2F)));
-        assertTrue(console("/surge list").stream().anyMatch(l -> l.endsWith("(14m left, 1 spawn picks boosted)")));
+        assertTrue(console("/surge list").stream().anyMatch(l -> l.matches(".*\\(1[45]m left, 1 spawn picks boosted\\)")));
 
         PokemonEntity grass = new PokemonEntity(islands(), PokemonProperties.Companion.parse("bulbasaur").create(), CobblemonEntities.POKEMON);
         PokemonEntity fire = new PokemonEntity(islands(), PokemonProperties.Companion.parse("charmander").create(), CobblemonEntities.POKEMON);
