@@ -14,6 +14,15 @@ object CobblemonItems {
     @JvmField val SMART_CANDY = item("smart_candy")
     @JvmField val COURAGE_CANDY = item("courage_candy")
     @JvmField val QUICK_CANDY = item("quick_candy")
+    @JvmField val POTION = item("potion")
+    @JvmField val SUPER_POTION = item("super_potion")
+    @JvmField val HYPER_POTION = item("hyper_potion")
+    @JvmField val MAX_POTION = item("max_potion")
+    @JvmField val FULL_RESTORE = item("full_restore")
+    @JvmField val REVIVE = item("revive")
+    @JvmField val MAX_REVIVE = item("max_revive")
+    @JvmField val RAZZ_BERRY = item("razz_berry")
+    @JvmField val CANDIED_BERRY = item("candied_berry")
 
     init {
         // Items the mods name only by id.

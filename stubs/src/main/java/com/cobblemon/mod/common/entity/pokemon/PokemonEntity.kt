@@ -11,6 +11,7 @@ import net.minecraft.class_1296
 import net.minecraft.class_1299
 import net.minecraft.class_1408
 import net.minecraft.class_1937
+import net.minecraft.class_2940
 import net.minecraft.class_4095
 import net.minecraft.class_6025
 
@@ -38,4 +39,11 @@ class PokemonEntity(world: class_1937, pokemon: Pokemon, type: class_1299<out Po
 
     /** getOwnerUuid: the owner of the Pokémon, null for a wild one */
     override fun method_6139(): UUID? = pokemon.getOwnerUUID()
+
+    companion object {
+        /** The tracked scale the client draws the Pokémon at. */
+        @JvmStatic val SCALE_MODIFIER = class_2940<Float>()
+        /** The tracked flag that keeps players from battling the Pokémon. */
+        @JvmStatic val UNBATTLEABLE = class_2940<Boolean>()
+    }
 }
