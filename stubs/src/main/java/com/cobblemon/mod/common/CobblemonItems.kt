@@ -25,8 +25,9 @@ object CobblemonItems {
     @JvmField val CANDIED_BERRY = item("candied_berry")
 
     init {
-        // Items the mods' default configs name only by id.
-        listOf("poke_ball", "great_ball", "ultra_ball", "exp_candy_xs", "exp_candy_s", "rare_candy").forEach(::item)
+        // Items the mods name only by id.
+        listOf("poke_ball", "great_ball", "ultra_ball", "exp_candy_xs", "exp_candy_s", "exp_candy_m", "exp_candy_l", "rare_candy",
+            "relic_coin_pouch").forEach(::item)
     }
 
     private fun item(id: String) = register(id, class_1792(class_1792.class_1793()))
