@@ -245,15 +245,16 @@ public final class StandInServer {
 
     /**
      * The player uses (right-clicks) what it looks at, as the game does: an entity within reach first
-     * (UseEntityCallback; a result other than PASS decides); else the stack in its main hand: nothing with an
+     * (UseEntityCallback, then the entity's own interaction; a result other than PASS decides); else the stack in its main hand: nothing with an
      * empty hand; else UseItemCallback, and unless a listener decides (a result other than PASS), the item's own use, whose
      * resulting stack goes back into the hand.
      */
     private void use(class_3222 p) {
         net.minecraft.class_1268 hand = net.minecraft.class_1268.field_5808;
         net.minecraft.class_3966 hit = lookedAt(p);
-        if (hit != null && net.fabricmc.fabric.api.event.player.UseEntityCallback.EVENT.invoker().interact(
-                p, p.method_37908(), hand, hit.method_17782(), hit) != net.minecraft.class_1269.field_5811) return;
+        if (hit != null && (net.fabricmc.fabric.api.event.player.UseEntityCallback.EVENT.invoker().interact(
+                p, p.method_37908(), hand, hit.method_17782(), hit) != net.minecraft.class_1269.field_5811
+                || hit.method_17782().method_5688(p, hand) != net.minecraft.class_1269.field_5811)) return;
         net.minecraft.class_1799 stack = p.method_5998(hand);
         if (stack.method_7960()) {
             print("[server] " + p.method_7334().getName() + " holds nothing to use");

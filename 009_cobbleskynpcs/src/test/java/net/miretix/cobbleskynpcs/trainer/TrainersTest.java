@@ -122,6 +122,9 @@ class TrainersTest {
         assertEquals(List.of("[Steve] §cYou've already battled §r§bAce Kim §ctoday! Come back tomorrow."), lines);
         assertNull(Host.battle(Host.steve));
         Host.run("/trainers resetdaily Steve");
+        Host.server.action("Steve tp 0.5 64 8.5");
+        Host.server.action("Steve use");
+        assertTrue(ace.getBattleIds().contains(Host.battle(Host.steve).getBattleId()));
         Host.face(Host.steve, 0.5, 65, -10);
         assertTrue(!TrainerBattles.onFarClick(Host.steve));
     }
