@@ -144,7 +144,6 @@ public final class BalloonClicks {
                     // If no walkable spot exists, the crew is put 1.5 blocks toward the balloon at
                     // the player's own height.
                     if (ground == null) ground = playerPos.method_1019(flat.method_1021(1.5));
-                    if (!(npcActor instanceof NPCBattleActorAccessor)) continue;
                     ((NPCBattleActorAccessor) npcActor).cobbleskynpcs$setInitialPos(ground);
                 }
             }

@@ -3,6 +3,7 @@ package com.cobblemon.mod.common.api.reactive
 
 import com.cobblemon.mod.common.api.Priority
 import java.util.function.Consumer
+import org.slf4j.LoggerFactory
 
 /** An event's subscribers, called in priority order (then in order of subscribing) on each post. */
 class EventObservable<T> {
@@ -14,8 +15,14 @@ class EventObservable<T> {
         subscribers.sortBy { it.first }
     }
 
-    /** Calls every subscriber with the event, as Cobblemon posts it. */
-    fun post(event: T) = subscribers.toList().forEach { it.second.accept(event) }
+    /** Calls every subscriber with the event, as Cobblemon posts it; one that throws is logged and the rest go on. */
+    fun post(event: T) = subscribers.toList().forEach {
+        try {
+            it.second.accept(event)
+        } catch (e: RuntimeException) {
+            LoggerFactory.getLogger("Cobblemon").error("Event subscriber failed", e)
+        }
+    }
 }
 
 /** An event a subscriber can cancel; whoever posted it then does not go on. */
