@@ -60,12 +60,13 @@ public final class class_2246 {
 
     static {
         // Blocks the mods name by id only, and those the stand-in's nether portals are made of.
-        for (String id : ("coal_ore copper_ore iron_ore redstone_ore lapis_ore gold_ore diamond_ore suspicious_gravel"
+        for (String id : ("coal_ore copper_ore iron_ore redstone_ore lapis_ore gold_ore diamond_ore"
                 + " soul_sand soul_soil magma_block nether_wart_block warped_wart_block bone_block basalt glowstone"
                 + " nether_quartz_ore nether_gold_ore ancient_debris obsidian").split(" ")) {
             register(id, settings());
         }
         register("nether_portal", new class_2423(settings().noCollision()));
+        register("suspicious_gravel", new class_8174(settings()));
     }
 
     private static class_4970.class_2251 settings() { return class_4970.class_2251.method_9637(); }

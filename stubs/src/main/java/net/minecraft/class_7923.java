@@ -39,7 +39,7 @@ public final class class_7923 {
         }
         // The vanilla blocks, items, sounds and effects register themselves as their classes load, and Cobblemon's items.
         Object[] vanillaEntries = {class_2246.field_10124, class_1802.field_8162, class_3417.field_14709, class_1294.field_5906,
-                com.cobblemon.mod.common.CobblemonItems.INSTANCE};
+                com.cobblemon.mod.common.CobblemonItems.INSTANCE, com.cobblemon.mod.common.CobblemonBlocks.INSTANCE};
     }
 
     private static <T> class_5321<class_2378<T>> key(String id) { return class_5321.method_29180(class_2960.method_60656(id)); }

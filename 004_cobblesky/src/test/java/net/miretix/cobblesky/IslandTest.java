@@ -8,6 +8,8 @@ import java.util.List;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_3222;
+import net.minecraft.class_7923;
+import net.minecraft.class_8172;
 import net.miretix.cobblesky.island.IslandBuilder;
 import net.miretix.cobblesky.island.IslandGrid;
 import org.junit.jupiter.api.Test;
@@ -31,6 +33,14 @@ class IslandTest {
             assertEquals(IslandBuilder.REGION_BIOME[r], islands().method_23753(s).method_55840());
             assertEquals(class_2246.field_28888, islands().method_8320(new class_2338(s.method_10263(), 84, s.method_10260())).method_26204());
             assertFalse(islands().method_8320(new class_2338(s.method_10263() + 5, 90, s.method_10260() + 5)).method_26215());
+            // Three evolution stone ores and two fossils in suspicious gravel in each mining cube.
+            int ores = 0, fossils = 0;
+            for (int x = 0; x < 24; x++) for (int y = 84; y <= 97; y++) for (int z = 0; z < 24; z++) {
+                class_2338 p = new class_2338(s.method_10263() + x, y, s.method_10260() + z);
+                if (islands().method_8321(p) instanceof class_8172 gravel && !gravel.method_49225().method_7960()) fossils++;
+                if (class_7923.field_41175.method_10221(islands().method_8320(p).method_26204()).method_12836().equals("cobblemon")) ores++;
+            }
+            assertEquals(List.of(3, 2), List.of(ores, fossils));
         }
         assertEquals(List.of("[Ann] You already have an island - use /is home."), run(ann, "/island create"));
 

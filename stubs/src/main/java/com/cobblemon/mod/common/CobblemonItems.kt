@@ -28,6 +28,11 @@ object CobblemonItems {
         // Items the mods name only by id.
         listOf("poke_ball", "great_ball", "ultra_ball", "exp_candy_xs", "exp_candy_s", "exp_candy_m", "exp_candy_l", "rare_candy",
             "relic_coin_pouch").forEach(::item)
+        // The evolution stones the species data names, and the fossils buried in CobbleSky's mining layer.
+        listOf("fire_stone", "ice_stone", "moon_stone", "thunder_stone", "water_stone", "armor_fossil", "claw_fossil",
+            "cover_fossil", "dome_fossil", "fossilized_bird", "fossilized_dino", "fossilized_drake", "fossilized_fish",
+            "helix_fossil", "jaw_fossil", "old_amber_fossil", "plume_fossil", "root_fossil", "sail_fossil",
+            "skull_fossil").forEach(::item)
     }
 
     private fun item(id: String) = register(id, class_1792(class_1792.class_1793()))
