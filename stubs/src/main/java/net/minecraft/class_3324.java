@@ -15,6 +15,8 @@ public class class_3324 {
     private final List<class_3222> players = new ArrayList<>();
     private final Map<UUID, Integer> ops = new HashMap<>();
 
+    private final Map<UUID, class_3222> departed = new HashMap<>();
+
     public class_3324(MinecraftServer server) { this.server = server; }
 
     /** getPlayerList */
@@ -51,11 +53,19 @@ public class class_3324 {
 
     /** Stand-in: a player connects, in the overworld at its spawn. */
     public class_3222 add(GameProfile profile) {
-        class_3218 world = server.method_30002();
+        class_3222 before = departed.remove(profile.getId());
+        class_3218 world = before != null ? before.method_51469() : server.method_30002();
         class_3222 player = new class_3222(server, world, profile);
         new class_3244(player);
         class_2338 spawn = world.method_43126();
-        player.method_5808(spawn.method_10263() + 0.5, spawn.method_10264(), spawn.method_10260() + 0.5, 0, 0);
+        if (before == null) player.method_5808(spawn.method_10263() + 0.5, spawn.method_10264(), spawn.method_10260() + 0.5, 0, 0);
+        else {
+            // As the game keeps a player's data while he is away: back where he left, with what he carried.
+            player.method_5808(before.method_23317(), before.method_23318(), before.method_23321(), before.method_36454(), before.method_36455());
+            for (int i = 0; i < before.method_31548().method_5439(); i++) {
+                player.method_31548().method_5447(i, before.method_31548().method_5438(i));
+            }
+        }
         world.addEntity(player);
         players.add(player);
         return player;
@@ -63,6 +73,9 @@ public class class_3324 {
 
     /** Stand-in: a player leaves. */
     public void remove(class_3222 player) {
-        if (players.remove(player)) player.method_51469().removeEntity(player);
+        if (players.remove(player)) {
+            player.method_51469().removeEntity(player);
+            departed.put(player.method_5667(), player);
+        }
     }
 }

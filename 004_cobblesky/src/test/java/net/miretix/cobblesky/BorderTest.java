@@ -58,5 +58,11 @@ class BorderTest {
         assertTrue(yve.method_5655());
         server.tick(1);
         assertFalse(yve.method_5655());
+
+        // Coming back on the island, the border is sent again on join.
+        server.action("leave Yve");
+        class_3222 back = server.join("Yve");
+        assertEquals(islands(), back.method_51469());
+        assertTrue(back.field_13987.sent().stream().anyMatch(class_5889.class::isInstance));
     }
 }
