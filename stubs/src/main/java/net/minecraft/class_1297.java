@@ -48,9 +48,6 @@ public abstract class class_1297 implements class_2165 {
         this.dimensions = type.dimensions();
     }
 
-    /** getType */
-    public class_1299<?> method_5864() { return type; }
-
     /** getId */
     public int method_5628() { return id; }
 

@@ -47,6 +47,4 @@ public class class_2477 {
     /** get(key, fallback) */
     public String method_4678(String key, String fallback) { return translations.getOrDefault(key, fallback); }
 
-    /** hasTranslation */
-    public boolean method_4679(String key) { return translations.containsKey(key); }
 }

@@ -32,15 +32,5 @@ public interface class_9323 {
                 if (ids.contains(type.toString())) stack.method_57379((class_9331<Object>) type, value);
             });
         }
-
-        /** build */
-        @SuppressWarnings("unchecked")
-        public class_9323 method_57838() {
-            Map<class_9331<?>, Object> built = Map.copyOf(values);
-            return new class_9323() {
-                @Override
-                public <T> T method_58694(class_9331<? extends T> type) { return (T) built.get(type); }
-            };
-        }
     }
 }
