@@ -23,7 +23,8 @@ import net.minecraft.class_8710;
  * (and that account again when it rejoins).
  * Payloads travel as bytes, queued on the connection and delivered both ways by {@link #flush()} (after each console
  * action and each tick), so a receiver never runs inside the code that sent to it. The client ticks after each
- * server tick; the player's moves cross either way (teleports from the server, the client's own moves back).
+ * server tick; the player's moves cross either way (teleports from the server, the client's own moves back), and the
+ * server player's inventory is copied to the client's player before each client tick.
  */
 public final class StandInClient {
     private record Packet(class_8710.class_9154<?> id, ByteBuf bytes) {
@@ -116,6 +117,9 @@ public final class StandInClient {
         if (player != null) {
             if (!client.field_1687.method_27983().equals(player.method_37908().method_27983())) enter(client);
             else if (moved(player)) client.field_1724.method_5808(synced[0], synced[1], synced[2], (float) synced[3], (float) synced[4]);
+            for (int i = 0; i < player.method_31548().method_5439(); i++) {
+                client.field_1724.method_31548().method_5447(i, player.method_31548().method_5438(i).method_7972());
+            }
         }
         client.tick();
         if (player != null && moved(client.field_1724)) player.method_5808(synced[0], synced[1], synced[2], (float) synced[3], (float) synced[4]);

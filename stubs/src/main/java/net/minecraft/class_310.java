@@ -63,11 +63,14 @@ public class class_310 extends class_1255<Runnable> {
         for (String text : texts) StandInServer.print("  " + text);
     }
 
-    /** Stand-in: one client tick (START_CLIENT_TICK, the screen, the world and END_CLIENT_TICK), then one frame. */
+    /** Stand-in: one client tick (START_CLIENT_TICK, the screen or the use presses left, the world and END_CLIENT_TICK), then one frame. */
     public void tick() {
         runTasks();
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
         if (field_1755 != null) field_1755.method_25393();
+        else while (field_1690.field_1904.method_1436()) {
+            // the game's own input handling reads the use presses left over (the item use itself is the server's `use`)
+        }
         if (field_1687 != null) {
             field_1687.tick();
             ClientTickEvents.END_WORLD_TICK.invoker().onEndTick(field_1687);

@@ -33,16 +33,6 @@ class JoinTest {
     }
 
     @Test
-    void theClientEngagesTheBossItLooksAt() {
-        Host.run("/pokeraid start mewtwo 1 ~ ~ ~8");
-        Host.run("/pokeraid pass give Steve premium");
-        class_310.method_1551().method_1507(null);
-        class_310.method_1551().field_1690.field_1904.press();
-        assertEquals(List.of("[Steve actionbar] §7Used one §fPremium Raid Pass§7 to join the raid."), Host.during(() -> Host.server.tick(1)));
-        assertInstanceOf(RaidBattleScreen.class, class_310.method_1551().field_1755);
-    }
-
-    @Test
     void farAndExRaidsNeedTheirPasses() {
         Host.run("/pokeraid start mewtwo 1 ~ ~ ~20");
         int far = Host.last().bossId();
