@@ -168,6 +168,24 @@ class ClientTest {
     }
 
     @Test
+    void aSoloLobbyStartsOnlyInTheLastMinuteAndATeamIsReadyAtOnce() {
+        Host.run("/pokeraid combat set prepSeconds 90");
+        team();
+        join();
+        assertEquals(List.of(), Host.payloads(() -> click("Start Battle")));
+        var alex = Host.server.join("Alex");
+        Host.empty(alex);
+        Host.server.action("Alex tp 0.5 64 0.5");
+        Host.give(alex, "mewtwo level=100");
+        Host.run("/pokeraid pass give Alex raid");
+        Host.server.action("Alex use");
+        Host.server.tick(3);
+        var ready = Host.payloads(() -> click("Ready"));
+        assertEquals(1, ((PokeRaidsNet.State) ready.get(ready.size() - 1)).lobbyReady());
+        Host.server.action("leave Alex");
+    }
+
+    @Test
     void theFightViewShowsTheBattleAndItsTilesHitWhenReady() {
         Pokemon mewtwo = team();
         Raid raid = join();
