@@ -95,11 +95,15 @@ public class class_3218 extends class_1937 {
     @Override
     protected boolean ticks(int x, int z) { return forcedChunks.contains(new class_1923(x, z).method_8324()) || nearPlayer(x, z); }
 
-    /** spawnParticles: shown to the players within 32 blocks, how many they are */
+    /** spawnParticles: the particle packet sent to each player within 32 blocks; how many they are */
     public <T extends class_2394> int method_14199(T particle, double x, double y, double z, int count,
                                                   double dx, double dy, double dz, double speed) {
+        class_2675 packet = new class_2675(particle, false, x, y, z, (float) dx, (float) dy, (float) dz, (float) speed, count);
         int shown = 0;
-        for (class_3222 p : method_18456()) if (p.method_5649(x, y, z) < 32.0 * 32.0) shown++;
+        for (class_3222 p : method_18456()) if (p.method_5649(x, y, z) < 32.0 * 32.0) {
+            p.field_13987.method_14364(packet);
+            shown++;
+        }
         return shown;
     }
 

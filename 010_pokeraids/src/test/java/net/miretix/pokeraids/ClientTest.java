@@ -247,6 +247,7 @@ class ClientTest {
     void theCatchScreenThrowsWithTheRingsQualityAndTakesBerries() {
         Host.steve.method_31548().method_7394(new class_1799(CobblemonItems.RAZZ_BERRY, 1));
         Host.run("/pokeraid combat set catchRateMult 0");
+        Host.run("/pokeraid combat set catchShinyOdds 1000000");
         List<String> shown = printed(() -> Host.run("/pokeraid simwin 2 pikachu 3"));
         assertTrue(shown.containsAll(List.of("[client screen] Catch Pikachu", "  Pikachu", "  Premier Balls: 2", "  Using a Berry increases catch rate.")));
         assertEquals(List.of("[Steve actionbar] §7You have no candied berries."), Host.during(() -> click(230, 250)));
@@ -270,6 +271,7 @@ class ClientTest {
         Host.server.tick(8 + caught.shakes() * 25 + 10);
         assertTrue(frame().contains("Gotcha!"));
         assertEquals(List.of("[Steve] §a§lGotcha! §fYou caught §6Pikachu§f!"), Host.during(() -> Host.server.tick(46)));
+        Host.run("/pokeraid combat set catchShinyOdds 64");
         assertEquals("pikachu", Cobblemon.INSTANCE.getStorage().getParty(Host.steve).get(0).getSpecies().getName().toLowerCase());
     }
 }

@@ -9,8 +9,12 @@ import com.cobblemon.mod.common.Cobblemon;
 import com.cobblemon.mod.common.client.gui.pc.PCGUI;
 import com.cobblemon.mod.common.net.messages.client.storage.pc.OpenPCPacket;
 import com.cobblemon.mod.common.pokemon.Pokemon;
+import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.class_1297;
 import net.minecraft.class_1799;
+import net.minecraft.class_2398;
+import net.minecraft.class_2675;
 import net.minecraft.class_310;
 import net.minecraft.class_8710;
 import net.miretix.pokeraids.client.RaidCatchPromptScreen;
@@ -50,6 +54,30 @@ class FightTest {
         assertTrue(seen.stream().anyMatch(PokeRaidsNet.State::telegraph));
         assertTrue(lead.getCurrentHealth() < lead.getMaxHealth());
         assertEquals(1, seen.get(0).phase());
+    }
+
+    @Test
+    void theChargedMoveDrawsItsRingAroundTheBossUntilItLands() {
+        Raid raid = Host.fight("mewtwo", 1);
+        class_1297 boss = Host.entity(raid.bossId());
+        var sent = Host.steve.field_13987.sent();
+        Host.run("/pokeraid combat set bossEnergyGain 100");
+        List<List<class_2675>> ticks = new ArrayList<>();
+        while (ticks.size() < 1000 && ticks.stream().flatMap(List::stream).noneMatch(p -> p.parameters() == class_2398.field_11221)) {
+            int before = sent.size();
+            Host.server.tick(1);
+            ticks.add(sent.subList(before, sent.size()).stream().filter(p -> p instanceof class_2675).map(p -> (class_2675) p).toList());
+        }
+        Host.run("/pokeraid combat set bossEnergyGain 0");
+        List<Integer> drawn = ticks.stream().map(t -> (int) t.stream().filter(p -> p.parameters() == class_2398.field_11240).count()).filter(n -> n > 0).toList();
+        assertEquals(List.of(48, 48, 48, 48, 48, 48, 48, 48, 48, 48), drawn);
+        assertEquals(List.of(class_2398.field_11221), ticks.get(ticks.size() - 1).stream().map(class_2675::parameters).toList());
+        for (class_2675 p : ticks.stream().flatMap(List::stream).filter(p -> p.parameters() == class_2398.field_11240).toList())
+            assertEquals(6.0, Math.hypot(p.x() - boss.method_23317(), p.z() - boss.method_23321()), 1e-9);
+        int landed = sent.size();
+        Host.server.tick(60);
+        Host.run("/pokeraid combat set bossEnergyGain 25");
+        assertTrue(sent.subList(landed, sent.size()).stream().noneMatch(p -> p instanceof class_2675));
     }
 
     @Test

@@ -935,6 +935,7 @@ public final class Raid {
         if (telegraphTicks > 0) {
             // While the telegraph runs the boss does nothing else. The AoE lands on the tick the
             // countdown reaches zero.
+            drawRing();
             if (--telegraphTicks <= 0) resolveAoe(near);
             return;
         }
