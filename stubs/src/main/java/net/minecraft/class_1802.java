@@ -38,6 +38,10 @@ public final class class_1802 {
         for (String id : "cobblestone granite diorite andesite gravel coal raw_copper raw_iron raw_gold redstone lapis_lazuli diamond iron_ingot".split(" ")) {
             register(id, 64);
         }
+        // The crops' drops and seeds, and what the fishing tables give (class_9383).
+        for (String id : "wheat wheat_seeds carrot potato cod salmon bowl stick string bone name_tag saddle nautilus_shell".split(" ")) {
+            register(id, 64);
+        }
         for (String id : new String[] {"water_bucket", "lava_bucket"}) {
             class_2378.method_10230(class_7923.field_41178, class_2960.method_60656(id), new class_1755(new class_1792.class_1793().method_7889(1)));
         }

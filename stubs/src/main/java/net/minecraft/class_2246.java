@@ -16,12 +16,12 @@ public final class class_2246 {
     public static final class_2248 field_10102 = register("sand", settings());
     public static final class_2248 field_10255 = register("gravel", settings());
     public static final class_2248 field_10504 = register("bookshelf", settings());
-    public static final class_2248 field_10293 = register("wheat", new class_2302(settings().noCollision()));
+    public static final class_2248 field_10293 = register("wheat", new class_2302(settings().noCollision(), "wheat_seeds"));
     public static final class_2248 field_10362 = register("farmland", new class_2344(settings()));
     public static final class_2248 field_10460 = register("clay", settings());
     public static final class_2248 field_10515 = register("netherrack", settings());
-    public static final class_2248 field_10609 = register("carrots", new class_2302(settings().noCollision()));
-    public static final class_2248 field_10247 = register("potatoes", new class_2302(settings().noCollision()));
+    public static final class_2248 field_10609 = register("carrots", new class_2302(settings().noCollision(), "carrot"));
+    public static final class_2248 field_10247 = register("potatoes", new class_2302(settings().noCollision(), "potato"));
     public static final class_2248 field_10377 = register("comparator", new class_2286(settings()));
     public static final class_2248 field_10312 = register("hopper", new class_2377(settings()));
     public static final class_2248 field_10360 = register("smooth_stone", settings());

@@ -14,7 +14,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import net.minecraft.class_2168;
+import com.cobblemon.mod.common.block.BerryBlock;
 import net.minecraft.class_2246;
+import net.minecraft.class_2248;
+import net.minecraft.class_2302;
+import net.minecraft.class_2741;
+import net.minecraft.class_2960;
+import net.minecraft.class_7923;
 import net.minecraft.class_2338;
 import net.minecraft.class_2680;
 import net.minecraft.class_3222;
@@ -191,6 +197,69 @@ class StationTest {
         fast.setFriendship(255);
         assertEquals(List.of(60000L, 20000L, 15000L), List.of(Job.MINING.intervalMs(inPC(steve, "geodude"), 1.0), Job.MINING.intervalMs(fast, 1.0),
                 Job.FARMING.intervalMs(fast, 1.0)), "1.5 times as fast at level 75, twice with full friendship; farming always at its pace");
+    }
+
+    /** The player's new Pokémon of this species posted at the station and put at (x, y, z), the job run a while; the storage's lines. */
+    private static List<String> worked(class_3222 p, class_2338 pos, String species, double x, double y, double z) {
+        Pokemon worker = inPC(p, species);
+        tp(p, pos.method_10069(0, 1, -3));
+        run(p, "use " + at(pos));
+        StationJobPayload job = (StationJobPayload) StandInClient.received().get(StandInClient.received().size() - 1);
+        assertTrue(StationPastures.pasture(p, worker.getUuid(), job.linkId()));
+        worker.getEntity().method_5814(x, y, z);
+        CobbleSkyConfig.jobsTimeScale.put(job.job(), 0.0);
+        server.tick(200);
+        server.action(p.method_7334().getName() + " sneak");
+        List<String> storage = run(p, "use " + at(pos));
+        p.method_7346();
+        server.action(p.method_7334().getName() + " sneak");
+        return storage;
+    }
+
+    @Test
+    void farmingFishingAndGatheringStationsStoreTheirYield() {
+        class_3222 steve = islander("Steve");
+        class_2338 farm = inRegion(steve, 4).method_10069(90, 0, 20);
+        islands().method_8652(farm, PokeJobs.WORK_STATION.method_9564(), 3);
+        for (int dx = -2; dx <= 2; dx++) for (int dz = -2; dz <= 2; dz++) {
+            if (dx != 0 || dz != 0) islands().method_8652(farm.method_10069(dx, -1, dz), class_2246.field_10362.method_9564(), 3);
+        }
+        class_2302 wheat = (class_2302) class_2246.field_10293, carrots = (class_2302) class_2246.field_10609;
+        islands().method_8652(farm.method_10069(2, 0, 0), wheat.method_9828(7), 3);
+        islands().method_8652(farm.method_10069(-2, 0, 0), carrots.method_9828(6), 3);
+        assertEquals(List.of("[Steve menu] Farming Work Station", "  slot 0: minecraft:wheat x1 \"Wheat\""),
+                worked(steve, farm, "bulbasaur", farm.method_10263() + 2.5, farm.method_10264(), farm.method_10260() + 0.5),
+                "the wheat seed dropped is taken for the resowing");
+        assertEquals(List.of(wheat.method_9828(0), carrots.method_9828(6)),
+                List.of(islands().method_8320(farm.method_10069(2, 0, 0)), islands().method_8320(farm.method_10069(-2, 0, 0))));
+
+        // Water three deep all around; only one column is open to the sky.
+        class_2338 pond = inRegion(steve, 4).method_10069(90, 0, 90);
+        islands().method_8652(pond, PokeJobs.WORK_STATION.method_9564(), 3);
+        for (int dx = -2; dx <= 2; dx++) for (int dz = -2; dz <= 2; dz++) {
+            if (dx == 0 && dz == 0) continue;
+            for (int dy = -2; dy <= 0; dy++) islands().method_8652(pond.method_10069(dx, dy, dz), class_2246.field_10382.method_9564(), 3);
+            if (dx != 2 || dz != 0) islands().method_8652(pond.method_10069(dx, 1, dz), class_2246.field_10340.method_9564(), 3);
+        }
+        List<String> fished = worked(steve, pond, "squirtle", pond.method_10263() + 2.5, pond.method_10264(), pond.method_10260() + 0.5);
+        assertEquals("[Steve menu] Fishing Work Station", fished.get(0));
+        assertTrue(fished.size() > 1);
+        for (String line : fished.subList(1, fished.size()))
+            assertTrue(line.matches("  slot \\d: minecraft:(cod|salmon|bowl|stick|string|bone|name_tag|saddle|nautilus_shell) x\\d .*"), line);
+
+        // A ripe berry bush and a ripe apricorn within the worker's reach, four young apricorns across the grove.
+        class_2338 grove = inRegion(steve, 4).method_10069(20, 0, 90);
+        islands().method_8652(grove, PokeJobs.WORK_STATION.method_9564(), 3);
+        class_2248 apricorn = class_7923.field_41175.method_10223(class_2960.method_60655("cobblemon", "red_apricorn"));
+        class_2248 berry = class_7923.field_41175.method_10223(class_2960.method_60655("cobblemon", "oran_berry"));
+        islands().method_8652(grove.method_10069(2, 0, 0), berry.method_9564().method_11657(BerryBlock.Companion.getAGE(), 5), 3);
+        islands().method_8652(grove.method_10069(2, 1, 0), apricorn.method_9564().method_11657(class_2741.field_12497, 3), 3);
+        for (int dy = 0; dy < 4; dy++) islands().method_8652(grove.method_10069(-3, dy, 0), apricorn.method_9564(), 3);
+        List<String> gathered = worked(steve, grove, "pidgey", grove.method_10263() + 1.5, grove.method_10264(), grove.method_10260() + 0.5);
+        assertEquals(List.of("cobblemon:oran_berry x1 \"Oran Berry\"", "cobblemon:red_apricorn x1 \"Red Apricorn\""),
+                gathered.subList(1, gathered.size()).stream().map(l -> l.substring("  slot 0: ".length())).sorted().toList());
+        assertEquals(List.of(berry.method_9564().method_11657(BerryBlock.Companion.getAGE(), 3), apricorn.method_9564()),
+                List.of(islands().method_8320(grove.method_10069(2, 0, 0)), islands().method_8320(grove.method_10069(2, 1, 0))));
     }
 
     private static boolean sent(class_3222 p, Class<?> packet) {

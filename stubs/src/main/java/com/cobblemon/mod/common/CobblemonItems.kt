@@ -33,6 +33,8 @@ object CobblemonItems {
             "cover_fossil", "dome_fossil", "fossilized_bird", "fossilized_dino", "fossilized_drake", "fossilized_fish",
             "helix_fossil", "jaw_fossil", "old_amber_fossil", "plume_fossil", "root_fossil", "sail_fossil",
             "skull_fossil").forEach(::item)
+        // What the apricorn and the berry bush drop.
+        listOf("red_apricorn", "oran_berry").forEach(::item)
     }
 
     private fun item(id: String) = register(id, class_1792(class_1792.class_1793()))
