@@ -35,11 +35,9 @@ public final class class_1802 {
     public static final class_1792 field_8674 = register("writable_book", 1);
 
     static {
-        for (String id : "cobblestone granite diorite andesite gravel coal raw_copper raw_iron raw_gold redstone lapis_lazuli diamond iron_ingot".split(" ")) {
-            register(id, 64);
-        }
-        // The crops' drops and seeds, and what the fishing tables give (class_9383).
-        for (String id : "wheat wheat_seeds carrot potato cod salmon bowl stick string bone name_tag saddle nautilus_shell".split(" ")) {
+        // Mined drops; the crops' drops and seeds; what the fishing tables give (class_9383).
+        for (String id : ("cobblestone granite diorite andesite gravel coal raw_copper raw_iron raw_gold redstone lapis_lazuli diamond iron_ingot"
+                + " wheat wheat_seeds carrot potato cod salmon bowl stick string bone name_tag saddle nautilus_shell").split(" ")) {
             register(id, 64);
         }
         for (String id : new String[] {"water_bucket", "lava_bucket"}) {

@@ -34,7 +34,9 @@ public final class class_9383 {
                 class_52.class_53 builder = new class_52.class_53();
                 if (FISHING.containsKey(id)) {
                     class_55.class_56 pool = class_55.method_347();
-                    for (String item : FISHING.get(id)) pool.method_351(class_77.method_411(class_7923.field_41178.method_10223(class_2960.method_60656(item))));
+                    for (String item : FISHING.get(id)) {
+                        pool.method_351(class_77.method_411(class_7923.field_41178.method_10223(class_2960.method_60656(item))));
+                    }
                     builder.method_336(pool);
                 }
                 LootTableEvents.MODIFY.invoker().modifyLootTable(key, builder, LootTableSource.VANILLA, class_7225.class_7874.STANDIN);
