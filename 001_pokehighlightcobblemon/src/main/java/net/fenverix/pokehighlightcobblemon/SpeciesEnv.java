@@ -128,7 +128,8 @@ public final class SpeciesEnv {
     /** Look up a token. Case-insensitive, tolerant of spaces/hyphens, punctuation and word order. */
     public static Env get(String name) {
         if (name == null || name.isEmpty()) return null;
-        Map<String, Env> c = cache != null ? cache : build();
+        Map<String, Env> c = cache;
+        if (c == null) c = build();
 
         // For example "Galarian-Delcatty" becomes "galarian_delcatty" before lookup.
         String u = scrub(name.toLowerCase(Locale.ROOT).trim().replace(' ', '_').replace('-', '_'));
@@ -167,14 +168,16 @@ public final class SpeciesEnv {
 
     /** Sorted list of every indexed token. */
     public static List<String> allNames() {
-        Map<String, Env> c = cache != null ? cache : build();
+        Map<String, Env> c = cache;
+        if (c == null) c = build();
         List<String> names = new ArrayList<>(c.keySet());
         Collections.sort(names);
         return names;
     }
 
     private static synchronized Map<String, Env> build() {
-        if (cache != null) return cache;
+        Map<String, Env> c = cache;
+        if (c != null) return c;
 
         Map<String, Env> map = new HashMap<>();
         // A failure partway through still publishes whatever was indexed so far, and the cache is
