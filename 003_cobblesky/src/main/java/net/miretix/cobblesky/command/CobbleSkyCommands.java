@@ -894,10 +894,12 @@ public final class CobbleSkyCommands {
         }
         int[] slot = teams.get(0);
         UUID owner = state.ownerOf(slot[0], slot[1]);
+        Long was = state.membersOf(slot[0], slot[1]).get(player.method_5667());
         state.removeMember(slot[0], slot[1], player.method_5667());
-        // This path fires team-left without checking the entry kind, so it also fires when the
-        // only entry is a co-op.
-        QuestBridgeApi.fireTeamLeft(player.method_5667());
+        // Only a permanent team member leaving fires team-left; a co-op entry does not.
+        if (was != null && was == Long.MAX_VALUE) {
+            QuestBridgeApi.fireTeamLeft(player.method_5667());
+        }
         Messages.success(src, "leave_done", "owner",
                 owner == null ? "?" : nameOf(src, owner));
         return 1;
