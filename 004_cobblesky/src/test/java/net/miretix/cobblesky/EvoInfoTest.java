@@ -36,7 +36,7 @@ class EvoInfoTest {
         assertEquals(List.of("[console] evoinfo: reloaded 1 note."), consoleSays("/evoinfo reload"));
         assertEquals(List.of("[console] Bulbasaur  #001", "[console]   -> Ivysaur              Level 16   <- you asked",
                 "[console]     -> Venusaur             Level 32", "[console]       note: Give it sun."), consoleSays("/evoinfo ivysaur"));
-        assertEquals(List.of("[console] Mewtwo  #150", "[console]   does not evolve"), consoleSays("/evoinfo Mewtwo"));
+        assertEquals(List.of("[console] Mewtwo  #150   <- you asked", "[console]   does not evolve"), consoleSays("/evoinfo Mewtwo"));
 
         class_3222 eve = player("EvoEve");
         run(eve, "/evoinfo bulbasaur");

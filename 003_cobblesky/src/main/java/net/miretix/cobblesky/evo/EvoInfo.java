@@ -72,10 +72,9 @@ public final class EvoInfo {
      * the list before its next sibling.
      */
     private static void collect(Species s, int depth, List<Node> out, Set<String> seen) {
-        // The seen key pairs species with depth, so a species reached again at a new depth is
-        // walked again, while a repeat at the same depth is cut off; a cycle still ends because
-        // depth grows each pass.
-        if (s == null || !seen.add(key(s.getName()) + "@" + depth)) return;
+        // The seen key is the species alone, so each species is walked once and a cycle ends
+        // when a species comes round again.
+        if (s == null || !seen.add(key(s.getName()))) return;
         for (Evolution e : s.getEvolutions()) {
             Species child = resultSpecies(e);
             if (child == null) continue;
@@ -99,15 +98,19 @@ public final class EvoInfo {
         List<String> out = new ArrayList<>();
         Species base = root(asked);
 
-        out.add(String.format("%s  #%03d", base.getName(), base.getNationalPokedexNumber()));
+        String head = String.format("%s  #%03d", base.getName(), base.getNationalPokedexNumber());
+        if (key(base.getName()).equals(key(asked.getName()))) head += "   <- you asked";
+        out.add(head);
+        String baseNote = EvoNotes.noteFor(base.getName());
+        if (baseNote != null) out.add("  note: " + baseNote);
         walk(base, 1, key(asked.getName()), out, new HashSet<>());
         return out;
     }
 
     private static void walk(Species s, int depth, String askedKey, List<String> out, Set<String> seen) {
-        // Same species-at-depth guard as collect, so the text tree and the node list cut off at
+        // Same species guard as collect, so the text tree and the node list cut off at
         // the same places.
-        if (s == null || !seen.add(key(s.getName()) + "@" + depth)) return;
+        if (s == null || !seen.add(key(s.getName()))) return;
         for (Evolution e : s.getEvolutions()) {
             Species child = resultSpecies(e);
             if (child == null) continue;
@@ -374,9 +377,9 @@ public final class EvoInfo {
 
     /** Up to three names of an item predicate, e.g. "Iron Ingot or Iron Block". */
     private static String itemName(class_2073 predicate) {
-        if (predicate == null) return "an item";
+        if (predicate == null) return "item";
         Optional<class_6885<class_1792>> items = predicate.comp_1784();
-        if (items.isEmpty()) return "an item";
+        if (items.isEmpty()) return "item";
         List<String> names = new ArrayList<>();
         try {
             for (class_6880<class_1792> holder : items.get()) {
@@ -388,7 +391,7 @@ public final class EvoInfo {
         } catch (RuntimeException ignored) {
             // Whatever was read so far is used; with nothing read, the placeholder below stands in.
         }
-        return names.isEmpty() ? "an item" : String.join(" or ", names);
+        return names.isEmpty() ? "item" : String.join(" or ", names);
     }
 
     /** Lower-case letters/digits only, so "iron_thorns", "Iron Thorns" and "Iron Thorns " all match. */
