@@ -56,6 +56,8 @@ public final class LeaderboardConfig {
             if (Files.exists(file)) loaded = GSON.fromJson(Files.readString(file), LeaderboardConfig.class);
         } catch (Exception e) {
             CobbleSky.LOGGER.error("[CobbleSky] could not read leaderboards.json, using defaults", e);
+            current = new LeaderboardConfig();
+            return;
         }
         // A missing or empty file gives null here, and defaults are used.
         if (loaded == null) loaded = new LeaderboardConfig();
