@@ -111,6 +111,7 @@ public final class TopConfig {
     static void load() {
         Path file = CobbleSkyConfig.dir().resolve("island-top.json");
         TopConfig loaded = null;
+        boolean readFailed = false;
         try {
             // Gson leaves fields missing from the file at the constructor values; a map given in
             // the file replaces the whole default map, and the merge below restores any missing
@@ -118,9 +119,10 @@ public final class TopConfig {
             if (Files.exists(file)) loaded = GSON.fromJson(Files.readString(file), TopConfig.class);
         } catch (Exception e) {
             CobbleSky.LOGGER.error("[CobbleSky] could not read island-top.json, using defaults", e);
+            readFailed = true;
         }
-        // An unreadable or absent file falls back to the defaults, and the write-back below then
-        // overwrites the file.
+        // An unreadable or absent file falls back to the defaults; an unreadable file is left
+        // untouched.
         if (loaded == null) loaded = new TopConfig();
         // Fill in map keys missing from older files.
         TopConfig defaults = new TopConfig();
@@ -131,10 +133,11 @@ public final class TopConfig {
         defaults.raidPassMultipliers.forEach(loaded.raidPassMultipliers::putIfAbsent);
         defaults.researchPoints.forEach(loaded.researchPoints::putIfAbsent);
         current = loaded;
+        if (readFailed) return;
         try {
             Files.createDirectories(file.getParent());
-            // The merged config is always written back, so new keys show up in the file after a
-            // load.
+            // The merged config is written back after a successful read, so new keys show up in
+            // the file after a load.
             Files.writeString(file, GSON.toJson(loaded));
         } catch (Exception e) {
             CobbleSky.LOGGER.warn("[CobbleSky] could not write island-top.json: {}", e.toString());
