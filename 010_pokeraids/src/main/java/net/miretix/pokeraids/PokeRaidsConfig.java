@@ -32,6 +32,8 @@ import net.miretix.pokeraids.raid.Spawners;
 public final class PokeRaidsConfig {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
     private static final Path FILE = FabricLoader.getInstance().getConfigDir().resolve("pokeraids.json");
+    // Set when the last load failed, so save() leaves the existing file untouched.
+    private static boolean loadFailed;
 
     // Each pool entry is a species plus an OPTIONAL forced fast/charged move, OPTIONAL
     // per-species shiny odds, an OPTIONAL aspect and a weight (default 100).
@@ -139,6 +141,7 @@ public final class PokeRaidsConfig {
     }
 
     public static void load() {
+        loadFailed = false;
         try {
             // Touching every tier first guarantees save() writes an array for each tier id, even
             // when the file is missing or lists only some tiers.
@@ -191,11 +194,16 @@ public final class PokeRaidsConfig {
             save(); // writes the defaults / adds any newly introduced sections to the file
             PokeRaids.LOGGER.info("[PokeRaids] config loaded from {}", FILE);
         } catch (Exception e) {
+            loadFailed = true;
             PokeRaids.LOGGER.error("[PokeRaids] failed to load config " + FILE, e);
         }
     }
 
     public static void save() {
+        if (loadFailed) {
+            PokeRaids.LOGGER.warn("[PokeRaids] not saving config {}: it failed to load; correct the file and reload", FILE);
+            return;
+        }
         try {
             JsonObject root = new JsonObject();
             JsonObject pools = new JsonObject();
