@@ -136,7 +136,7 @@ public final class PokeRaidsNet {
 				},
 				b -> {
 					int n = b.method_10816();
-					List<MoveChoice> list = new ArrayList<>(n);
+					List<MoveChoice> list = new ArrayList<>();
 					for (int i = 0; i < n; i++) list.add(new MoveChoice(b.method_19772(), b.method_19772(), b.method_19772()));
 					return new Assign(list);
 				});
