@@ -75,6 +75,8 @@ public final class ExPasses {
      */
     private static final Map<UUID, Long> REMINDED = new HashMap<>();
     private static boolean loaded;
+    /** Set when the stored file could not be read in full; the file is then left as it is. */
+    private static boolean readFailed;
 
     private ExPasses() {}
 
@@ -311,8 +313,8 @@ public final class ExPasses {
                         if (uuid == null) continue;
 
                         // An entry that is not an object, or that has no "times" array, throws
-                        // here. That aborts the rest of the load, and the catch below only logs
-                        // it.
+                        // here. That aborts the rest of the load, and the catch below logs it and
+                        // keeps the file from being overwritten for the rest of the run.
                         JsonObject entry = wins.getAsJsonObject(key);
 
                         Wins w = new Wins();
@@ -339,6 +341,7 @@ public final class ExPasses {
                 }
             }
         } catch (Exception e) {
+            readFailed = true;
             PokeRaids.LOGGER.error("[PokeRaids] could not read " + FILE, e);
         }
     }
@@ -357,6 +360,7 @@ public final class ExPasses {
      * on-disk data would be overwritten with empty maps.
      */
     private static void save() {
+        if (readFailed) return;
         try {
             JsonObject wins = new JsonObject();
             for (Map.Entry<UUID, Wins> e : WINS.entrySet()) {
