@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -187,9 +188,9 @@ public final class GoMoves {
     }
 
     private static String normalize(String s) {
-        // Uses the default-locale lowercase, then strips everything outside a-z0-9, e.g. "U-turn"
+        // Uses the root-locale lowercase, then strips everything outside a-z0-9, e.g. "U-turn"
         // becomes "uturn".
-        return s.toLowerCase().replaceAll("[^a-z0-9]", "");
+        return s.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]", "");
     }
 
     /**
