@@ -276,7 +276,7 @@ public final class RaidEgg {
             bar.method_5413(eggTitle());
             // Guards against dividing by zero for an egg created with zero or negative hatch
             // ticks. That case shows an empty bar.
-            bar.method_5408(initialHatchTicks > 0 ? (float) hatchTicks / initialHatchTicks : 0f);
+            bar.method_5408(initialHatchTicks > 0 ? Math.min(1f, (float) hatchTicks / initialHatchTicks) : 0f);
             refreshBarViewers();
         }
 
