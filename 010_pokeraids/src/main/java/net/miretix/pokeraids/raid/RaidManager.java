@@ -571,8 +571,8 @@ public final class RaidManager {
         for (var e : eggs) e.discard();
         eggs.clear();
         selection.clear();
-        // Pending catch prompts are not cleared here, so a START after a reset can still begin a
-        // session.
+        // Pending catch prompts are cleared too, so a START after a reset begins no session.
+        pendingCatch.clear();
         catching.clear();
         clearExamples();
     }
