@@ -43,7 +43,13 @@ public final class RaidRestore {
     private RaidRestore() {}
 
     public static void begin(MinecraftServer server) {
-        // A second begin discards anything still queued from an earlier start.
+        // A second begin discards anything still queued from an earlier start, releasing its
+        // chunk and spawner mark first.
+        for (Pending p : QUEUE) {
+            RaidStore.Saved old = p.saved();
+            release(p);
+            Spawners.abandonRestore(old.world(), new class_243(old.x(), old.y(), old.z()));
+        }
         QUEUE.clear();
         List<RaidStore.Saved> saved = RaidStore.load(server);
         if (saved.isEmpty()) {
