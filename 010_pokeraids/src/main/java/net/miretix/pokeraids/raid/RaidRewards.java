@@ -220,7 +220,13 @@ public final class RaidRewards {
         if (set == null) return null;
         List<Drop> list = set.get(band.toLowerCase(Locale.ROOT));
         if (list == null || index < 0 || index >= list.size()) return null;
-        return list.remove(index);
+        Drop removed = list.remove(index);
+        // Empty bands and sets are dropped, matching load, so setFor can inherit again.
+        if (list.isEmpty()) {
+            set.remove(band.toLowerCase(Locale.ROOT));
+            if (set.isEmpty()) byTier.remove(tierId);
+        }
+        return removed;
     }
 
     /** Wipes a tier's whole loot set so the next add starts clean. */
