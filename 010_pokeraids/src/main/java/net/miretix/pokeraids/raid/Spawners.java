@@ -475,9 +475,9 @@ public final class Spawners {
     public static void onHatched(MinecraftServer server, class_3218 level,
                                  net.minecraft.class_243 pos, RaidTier tier, String species, Raid raid) {
         for (State s : states) {
-            // This matches by position alone, not by world. The first point within range takes the
-            // raid.
-            if (s.point.pos().method_1025(pos) < 4.0) {
+            // This matches by position within the hatching world. The first point within range
+            // takes the raid.
+            if (levelFor(server, s.point.world()) == level && s.point.pos().method_1025(pos) < 4.0) {
                 // A null raid is stored as null, so the egg-gone branch in tick starts the
                 // cooldown on the next pass.
                 s.raid = raid; // cooldown waits until this raid is over
@@ -702,6 +702,7 @@ public final class Spawners {
     // --------------------------------- io ------------------------------------
 
     public static void load(JsonObject root) {
+        List<State> old = new ArrayList<>(states);
         states.clear();
         // enabled defaults to false when absent, while the flags below default to true.
         enabled = root.has("enabled") && root.get("enabled").getAsBoolean();
@@ -716,8 +717,7 @@ public final class Spawners {
         if (root.has("spawnMessage")) spawnMessage = root.get("spawnMessage").getAsString();
         if (root.has("hatchMessage")) hatchMessage = root.get("hatchMessage").getAsString();
 
-        if (!root.has("points")) return;
-        for (JsonElement element : root.getAsJsonArray("points")) {
+        for (JsonElement element : root.has("points") ? root.getAsJsonArray("points") : new JsonArray()) {
             JsonObject o = element.getAsJsonObject();
             Map<Integer, Integer> tiers = new LinkedHashMap<>();
             if (o.has("tiers") && o.get("tiers").isJsonArray()) {
@@ -743,7 +743,32 @@ public final class Spawners {
                 s.savedEggTier = o.get("eggTier").getAsInt();
                 s.savedEggHatchEpoch = o.has("eggHatchEpoch") ? o.get("eggHatchEpoch").getAsLong() : 0L;
             }
+            if (running) {
+                for (State prev : old) {
+                    if (prev.point.world().equals(s.point.world())
+                            && prev.point.pos().method_1025(s.point.pos()) < 4.0) {
+                        s.egg = prev.egg;
+                        s.raid = prev.raid;
+                        s.chunkForced = prev.chunkForced;
+                        s.restorePending = prev.restorePending;
+                        s.savedEggTier = prev.savedEggTier;
+                        s.savedEggHatchEpoch = prev.savedEggHatchEpoch;
+                        old.remove(prev);
+                        break;
+                    }
+                }
+            }
             states.add(s);
+        }
+        if (running) {
+            for (State prev : old) {
+                if (prev.egg != null) {
+                    prev.egg.discard();
+                    RaidManager.get().removeEgg(prev.egg);
+                    prev.egg = null;
+                }
+                releaseChunk(prev);
+            }
         }
     }
 
