@@ -170,6 +170,7 @@ public final class Surges {
     public static void load() {
         Path file = CobbleSkyConfig.dir().resolve("surges.json");
         JsonObject json = new JsonObject();
+        boolean readFailed = false;
         try {
             if (Files.exists(file)) {
                 JsonObject read = GSON.fromJson(Files.readString(file), JsonObject.class);
@@ -177,6 +178,7 @@ public final class Surges {
             }
         } catch (Exception e) {
             CobbleSky.LOGGER.error("[CobbleSky] could not read {}, using defaults", file, e);
+            readFailed = true;
         }
 
         // A missing key means enabled; only an explicit false turns surges off.
@@ -207,8 +209,9 @@ public final class Surges {
                     colours.has(d.getKey()) ? colours.get(d.getKey()).getAsString() : d.getValue());
         }
 
-        // The merged settings are written back even if reading failed, so an unreadable file is
-        // replaced by the defaults and missing keys appear in the file.
+        // The merged settings are written back after a successful read, so missing keys appear in
+        // the file; an unreadable file is left untouched.
+        if (readFailed) return;
         JsonObject out = new JsonObject();
         out.addProperty("enabled", enabled);
         out.addProperty("rollMinutes", rollMinutes);
