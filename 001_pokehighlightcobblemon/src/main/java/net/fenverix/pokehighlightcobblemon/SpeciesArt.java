@@ -35,7 +35,8 @@ public final class SpeciesArt {
     public static boolean hasCombination(String slug, String aspect, String regional) {
         // A null cache sends the caller into the synchronized build, which rechecks the field, so
         // concurrent first calls read the resolvers only once.
-        Map<String, List<Set<String>>> c = cache != null ? cache : build();
+        Map<String, List<Set<String>>> c = cache;
+        if (c == null) c = build();
         List<Set<String>> variations = c.get(slug);
         if (variations == null) return false;
         // Several resolvers can share one slug, so any matching aspect-set from any of them is
@@ -65,7 +66,8 @@ public final class SpeciesArt {
     public static boolean isEmpty() {
         // An empty map means the whole scan found no resolver at all, which callers read as "no
         // art anywhere" rather than "no art for this species".
-        Map<String, List<Set<String>>> c = cache != null ? cache : build();
+        Map<String, List<Set<String>>> c = cache;
+        if (c == null) c = build();
         return c.isEmpty();
     }
 
@@ -79,7 +81,8 @@ public final class SpeciesArt {
     private static synchronized Map<String, List<Set<String>>> build() {
         // Second check under the lock: a thread that waited here finds the map another thread just
         // built and returns it.
-        if (cache != null) return cache;
+        Map<String, List<Set<String>>> c = cache;
+        if (c != null) return c;
         Map<String, List<Set<String>>> map = new HashMap<>();
         int files = 0;
         for (ModContainer mod : FabricLoader.getInstance().getAllMods()) {
