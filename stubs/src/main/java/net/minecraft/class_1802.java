@@ -33,6 +33,9 @@ public final class class_1802 {
     public static final class_1792 field_8639 = register("firework_rocket", 64);
     /** WRITABLE_BOOK */
     public static final class_1792 field_8674 = register("writable_book", 1);
+    /** BUCKET: the empty bucket */
+    public static final class_1792 field_8550 = class_2378.method_10230(class_7923.field_41178, class_2960.method_60656("bucket"),
+            new class_1755(new class_1792.class_1793().method_7889(16)));
 
     static {
         // Mined drops; the crops' drops and seeds; what the fishing tables give (class_9383).

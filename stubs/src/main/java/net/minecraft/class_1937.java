@@ -212,7 +212,7 @@ public abstract class class_1937 {
         return method_31607();
     }
 
-    /** raycast: the first block with a collision shape along the segment, else a miss at its end */
+    /** raycast: the first block with a collision shape (or a fluid source, where the context stops at them) along the segment, else a miss at its end */
     public class_3965 method_17742(class_3959 context) {
         class_243 from = context.start;
         class_243 d = context.end.method_1020(from);
@@ -225,7 +225,8 @@ public abstract class class_1937 {
         class_2350 side = null;
         for (double t = 0; t <= 1; ) {
             class_2338 pos = new class_2338(x, y, z);
-            if (!method_8320(pos).method_26220(this, pos).method_1110()) {
+            if (!method_8320(pos).method_26220(this, pos).method_1110()
+                    || context.fluidHandling == class_3959.class_242.field_1345 && method_8320(pos).method_26227().method_15771()) {
                 return side == null ? new class_3965(from, facing(d).method_10153(), pos, true)
                         : new class_3965(from.method_1019(d.method_1021(t)), side, pos, false);
             }

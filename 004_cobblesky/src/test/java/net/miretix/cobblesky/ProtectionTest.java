@@ -3,6 +3,7 @@ package net.miretix.cobblesky;
 import static net.miretix.cobblesky.Host.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.List;
 import com.cobblemon.mod.common.CobblemonEntities;
 import com.cobblemon.mod.common.api.events.CobblemonEvents;
 import com.cobblemon.mod.common.api.events.pokeball.ThrownPokeballHitEvent;
@@ -15,6 +16,7 @@ import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
 import net.minecraft.class_1282;
+import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_3222;
 import net.miretix.cobblesky.island.IslandGrid;
@@ -67,5 +69,18 @@ class ProtectionTest {
         CobblemonEvents.THROWN_POKEBALL_HIT.post(own);
         assertFalse(own.isCanceled());
         assertTrue(ServerLivingEntityEvents.ALLOW_DAMAGE.invoker().allowDamage(wild, new class_1282(tom), 1F));
+    }
+    @Test
+    void aBucketIsCheckedWhereItsRayHits() {
+        class_3222 vic = islander("Vic");
+        class_2338 edge = IslandGrid.regionOrigin(slot(vic)[0], slot(vic)[1], 4).method_10069(0, 150, 10);
+        islands().method_8652(edge, class_2246.field_10340.method_9564(), 3);
+        server.action("Vic tp " + (edge.method_10263() + 2.5) + " " + (edge.method_10264() - 1) + " " + (edge.method_10260() + 0.5) + " minecraft:island");
+        vic.method_36456(90F);
+        server.action("Vic hold minecraft:water_bucket");
+        assertEquals(List.of(), during(vic, () -> server.action("Vic use")), "the stone two blocks west is in the open centre region");
+        islands().method_8652(edge, class_2246.field_10124.method_9564(), 3);
+        islands().method_8652(edge.method_10069(-1, 0, 0), class_2246.field_10340.method_9564(), 3);
+        assertEquals(List.of("[Vic actionbar] This region is still locked."), during(vic, () -> server.action("Vic use")));
     }
 }

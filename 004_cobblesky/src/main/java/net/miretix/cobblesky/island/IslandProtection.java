@@ -31,9 +31,13 @@ import net.minecraft.class_1297;
 import net.minecraft.class_1657;
 import net.minecraft.class_1755;
 import net.minecraft.class_1799;
+import net.minecraft.class_1802;
 import net.minecraft.class_2338;
+import net.minecraft.class_239;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_3959;
+import net.minecraft.class_3965;
 import net.miretix.cobblesky.CobbleSky;
 import net.miretix.cobblesky.config.Messages;
 
@@ -111,19 +115,25 @@ public final class IslandProtection {
             return canBuild(sp, entity.method_24515());
         });
 
-        // Buckets: check the spot five blocks along the player's view.
+        // Buckets: check the block the bucket's own ray hits.
         UseItemCallback.EVENT.register((player, level, hand) -> {
             // Client-side calls, non-server players and non-bucket items pass unchanged.
             class_1799 stack = player.method_5998(hand);
             if (level.method_8608() || !(player instanceof class_3222 sp)
                     || !(stack.method_7909() instanceof class_1755)) // BucketItem
                 return class_1271.method_22430(stack);
-            // The aim point is the eye position plus the look vector times five, floored to a
-            // block. An eye at (0.5, 65.6, 0.5) looking straight down lands on block (0, 60, 0),
-            // and only that one block is checked.
-            class_2338 aim = class_2338.method_49638(player.method_33571()
-                    .method_1019(player.method_5720().method_1021(5)));
-            return check(sp, aim) ? class_1271.method_22430(stack)
+            // Trace up to five blocks along the look vector the way the bucket does: an empty
+            // bucket stops at fluid sources, a filled one passes through fluid.
+            boolean empty = stack.method_31574(class_1802.field_8550);
+            class_3965 hit = level.method_17742(new class_3959(player.method_33571(),
+                    player.method_33571().method_1019(player.method_5720().method_1021(5)),
+                    class_3959.class_3960.field_17559,
+                    empty ? class_3959.class_242.field_1345 : class_3959.class_242.field_1348, player));
+            if (hit.method_17783() == class_239.class_240.field_1333) return class_1271.method_22430(stack);
+            // A filled bucket may place into the hit block or the cell beside it.
+            boolean allowed = check(sp, hit.method_17777())
+                    && (empty || check(sp, hit.method_17777().method_10093(hit.method_17780())));
+            return allowed ? class_1271.method_22430(stack)
                     : class_1271.method_22431(stack);
         });
 
