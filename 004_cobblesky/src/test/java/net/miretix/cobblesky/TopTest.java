@@ -100,4 +100,13 @@ class TopTest {
         assertTrue(file("island-top.json").contains("\"pointsPerLevel\": 25.0") && file("leaderboards.json").contains("\"catcher\": {")
                 && file("evoinfo.json").contains("\"Golem\": \"Trade at spawn, or craft a Link Cable.\""));
     }
+    @Test
+    void aConfigThatDoesNotParseIsLeftAsItIs() throws Exception {
+        List<String> files = List.of("island-top.json", "leaderboards.json", "surges.json");
+        for (String f : files) writeConfig(f, "{\"enabled\": tru");
+        restart();
+        for (String f : files) assertEquals("{\"enabled\": tru", file(f), f);
+        for (String f : files) Files.delete(RUN.resolve("config/cobblesky/" + f));
+        restart();
+    }
 }
