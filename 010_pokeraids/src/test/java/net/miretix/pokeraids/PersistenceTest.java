@@ -44,4 +44,13 @@ class PersistenceTest {
             assertTrue(config.contains(part), part);
         }
     }
+    @Test
+    void aConfigThatDoesNotLoadIsNotOverwrittenByAnEdit() throws Exception {
+        Files.writeString(Host.RUN.resolve("config/pokeraids.json"), "{\"pools\": {\"3\": \"pikachu\"}}");
+        Host.run("/pokeraid reload");
+        Host.run("/pokeraid pool 5 add mewtwo");
+        assertEquals("{\"pools\": {\"3\": \"pikachu\"}}", Host.config("pokeraids.json"));
+        Files.delete(Host.RUN.resolve("config/pokeraids.json"));
+        Host.run("/pokeraid reload");
+    }
 }
