@@ -4,6 +4,10 @@ import static net.miretix.cobblesky.Host.*;
 import static net.miretix.cobblesky.TestKit.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.cobblemon.mod.common.api.pokemon.PokemonProperties;
+import com.cobblemon.mod.common.api.pokemon.PokemonSpecies;
+import com.cobblemon.mod.common.pokemon.evolution.variants.LevelUpEvolution;
+import java.util.HashSet;
 import java.util.List;
 import net.minecraft.class_3222;
 import net.minecraft.class_9280;
@@ -46,5 +50,20 @@ class EvoInfoTest {
         assertEquals(List.of("[console] evoinfo: could not read evoinfo.json - see the console."), consoleSays("/evoinfo reload"));
         writeConfig("evoinfo.json", "{}");
         consoleSays("/evoinfo reload");
+    }
+    @Test
+    void aLineThatEvolvesBackIntoItselfEnds() {
+        var evolutions = PokemonSpecies.INSTANCE.getByName("mewtwo").getEvolutions();
+        var back = new LevelUpEvolution(PokemonProperties.parse("mewtwo"), new HashSet<>());
+        evolutions.add(back);
+        try {
+            assertEquals(List.of("[console] Mewtwo  #150   <- you asked", "[console]   -> Mewtwo               Level up   <- you asked"),
+                    consoleSays("/evoinfo mewtwo"));
+            class_3222 eli = player("EvoEli");
+            run(eli, "/evoinfo mewtwo");
+            assertEquals("cobblesky:pokemon_sprite x1 \"Mewtwo\" | #150 | Level up", slot(eli, 13));
+        } finally {
+            evolutions.remove(back);
+        }
     }
 }
