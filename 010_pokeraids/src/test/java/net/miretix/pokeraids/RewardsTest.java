@@ -35,6 +35,9 @@ class RewardsTest {
         assertEquals(List.of("[Steve] Raids now pay out 2 reward(s) per win."), Host.run("/pokeraid reward count 2"));
         assertEquals(List.of("[Steve] Removed cobblemon:potion from tier 3 rare."), Host.run("/pokeraid reward remove 3 rare 0"));
         assertEquals(List.of("[Steve] Tier 3 rare has no entry with index 0"), Host.run("/pokeraid reward remove 3 rare 0"));
+        Host.run("/pokeraid reward add 5 epic potion 1");
+        Host.run("/pokeraid reward remove 5 epic 0");
+        assertEquals("[Steve]   (inherited from a lower tier)", Host.run("/pokeraid reward list 5").get(1), "an emptied tier inherits again");
         assertTrue(Host.config("pokeraids.json").contains("\"count\": 2"));
         assertEquals(List.of("[Steve] Tier 1 has no loot set."), Host.run("/pokeraid reward preview 1 5"));
     }
