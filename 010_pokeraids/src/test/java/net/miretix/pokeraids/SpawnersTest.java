@@ -50,6 +50,10 @@ class SpawnersTest {
         Host.server.tick(1);
         assertEquals(1, RaidManager.get().eggCount());
         assertTrue(Host.run("/pokeraid spawner list").get(2).endsWith("next in 1 minute"));
+        Host.run("/pokeraid reload");
+        Host.server.tick(1);
+        assertEquals(1, RaidManager.get().eggCount(), "a reload keeps the standing egg and lays no second one");
+        assertTrue(Host.run("/pokeraid spawner list").get(1).contains("egg standing"));
         assertEquals(List.of("[Steve] Cancelled the egg at north."), Host.run("/pokeraid spawner cancel north"));
         assertEquals(List.of("[Steve] No active egg at 'north'."), Host.run("/pokeraid spawner cancel north"));
         assertEquals(List.of("[Steve] Started a ★ Mewtwo Raid at South."), Host.run("/pokeraid start mewtwo 1 south"));
