@@ -6,7 +6,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 6: every 40 ticks a change of an event's active state is announced to every player. */
+/** Every 40 ticks a change of an event's active state is announced to every player. */
 class AnnouncerTest {
     @BeforeEach
     void clean() { Host.reset(); }

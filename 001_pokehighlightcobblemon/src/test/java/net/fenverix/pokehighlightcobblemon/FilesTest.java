@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import org.junit.jupiter.api.Test;
 
-/** Job 8: the three files are written with their defaults, and read again when the server starts. */
+/** The three files are written with their defaults, and read again when the server starts. */
 class FilesTest {
     @Test
     void defaultsAreWrittenAndReadAtStart() throws Exception {

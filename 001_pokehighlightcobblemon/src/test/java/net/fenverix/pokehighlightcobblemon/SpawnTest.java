@@ -19,7 +19,7 @@ import net.minecraft.class_3218;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 7: a wild spawn, posted as Cobblemon posts it, is turned into the highlighted species of its slot. */
+/** A wild spawn, posted as Cobblemon posts it, is turned into the highlighted species of its slot. */
 class SpawnTest {
     @BeforeEach
     void clean() { Host.reset(); }

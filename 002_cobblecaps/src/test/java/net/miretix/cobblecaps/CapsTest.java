@@ -10,7 +10,7 @@ import net.miretix.cobblecaps.training.Track;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 5: using a cap, and the rules that refuse it. */
+/** Using a cap, and the rules that refuse it. */
 class CapsTest {
     @BeforeEach
     void clean() { Host.reset(); }

@@ -15,7 +15,7 @@ import net.miretix.cobblecaps.net.CapsNet;
 import org.junit.jupiter.api.Test;
 import standin.StandInClient;
 
-/** Job 9: the yield table and the trained EV mask reach the client, which marks wild Pokémon by them. */
+/** The yield table and the trained EV mask reach the client, which marks wild Pokémon by them. */
 class ClientTest {
     static String marker(String properties, boolean owned) {
         Pokemon p = PokemonProperties.parse(properties).create();

@@ -39,7 +39,7 @@ import net.miretix.cobblecaps.training.Track;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 6: each kind of task earns credit from its trigger; job 10: progress survives a restart. */
+/** Each kind of task earns credit from its trigger; progress survives a restart. */
 class TrainingTest {
     @BeforeEach
     void clean() { Host.reset(); }

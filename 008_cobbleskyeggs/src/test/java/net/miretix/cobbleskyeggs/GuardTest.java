@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
-/** Job 6: an egg is not sent out, released, traded or taken into battle. */
+/** An egg is not sent out, released, traded or taken into battle. */
 class GuardTest {
     private Pokemon egg;
     private Pokemon karp;

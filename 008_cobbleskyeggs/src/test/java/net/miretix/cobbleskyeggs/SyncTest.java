@@ -14,7 +14,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.StandInClient;
 
-/** Job 7: eggs are restored on the server and their progress reaches Steve's client. */
+/** Eggs are restored on the server and their progress reaches Steve's client. */
 class SyncTest {
     @BeforeEach
     void clean() { Host.reset(); }

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 10: the raid catch, as a win or CobbleSky's NPCs open it, and the catch simulator. */
+/** The raid catch, as a win or CobbleSky's NPCs open it, and the catch simulator. */
 class CatchTest {
     @BeforeEach
     void clean() {

@@ -13,7 +13,7 @@ import net.miretix.pokeraids.raid.RaidManager;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 2: raid eggs placed, edited and hatched. */
+/** Raid eggs placed, edited and hatched. */
 class EggsTest {
     @BeforeEach
     void clean() { Host.reset(); }

@@ -25,7 +25,7 @@ import net.miretix.pokeraids.raid.RaidPass;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 9: the fight, driven by the client's payloads and by attacking the boss; job 6's payout of a win. */
+/** The fight, driven by the client's payloads and by attacking the boss; the payout of a win. */
 class FightTest {
     @BeforeEach
     void clean() { Host.reset(); }

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 13: with CobbleSky loaded beside, a win and a throw reach its quest hooks and its island top. */
+/** With CobbleSky loaded beside, a win and a throw reach its quest hooks and its island top. */
 class HooksTest {
     private final List<String> heard = new ArrayList<>();
 

@@ -12,7 +12,7 @@ import net.miretix.pokeraids.raid.RaidPass;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 8: joining a raid spends a pass by the rules and opens the prep lobby. */
+/** Joining a raid spends a pass by the rules and opens the prep lobby. */
 class JoinTest {
     @BeforeEach
     void clean() { Host.reset(); }

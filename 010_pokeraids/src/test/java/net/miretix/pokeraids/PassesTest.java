@@ -13,7 +13,7 @@ import net.miretix.pokeraids.raid.RaidPass;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 7: raid passes given by hand, EX passes for the week's 5★ winners, and the daily pass. */
+/** Raid passes given by hand, EX passes for the week's 5★ winners, and the daily pass. */
 class PassesTest {
     @BeforeEach
     void clean() { Host.reset(); }

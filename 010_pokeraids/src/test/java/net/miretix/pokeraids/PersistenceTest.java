@@ -9,7 +9,7 @@ import net.miretix.pokeraids.raid.RaidManager;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 12: live raids and spawn point eggs outlast a restart; the config is written with its defaults. */
+/** Live raids and spawn point eggs outlast a restart; the config is written with its defaults. */
 class PersistenceTest {
     @BeforeEach
     void clean() { Host.reset(); }

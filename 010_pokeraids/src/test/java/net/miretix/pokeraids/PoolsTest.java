@@ -8,7 +8,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 4: the species pools and the raid move lists. */
+/** The species pools and the raid move lists. */
 class PoolsTest {
     @BeforeEach
     void clean() { Host.reset(); }

@@ -12,7 +12,7 @@ import net.miretix.pokeraids.raid.RaidPass;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 6: the reward tables, and a mega raid's Mega Stone. */
+/** The reward tables, and a mega raid's Mega Stone. */
 class RewardsTest {
     @BeforeEach
     void clean() { Host.reset(); }

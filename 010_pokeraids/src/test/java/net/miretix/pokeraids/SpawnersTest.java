@@ -9,7 +9,7 @@ import net.miretix.pokeraids.raid.RaidManager;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 5: raid spawn points. */
+/** Raid spawn points. */
 class SpawnersTest {
     @BeforeEach
     void clean() { Host.reset(); }

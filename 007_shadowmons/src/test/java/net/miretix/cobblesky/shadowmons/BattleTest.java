@@ -18,7 +18,7 @@ import java.util.List;
 import net.minecraft.class_2561;
 import org.junit.jupiter.api.Test;
 
-/** Job 5: a battle with a Shadow Pokémon starts with the boost script; its entrance line. */
+/** A battle with a Shadow Pokémon starts with the boost script; its entrance line. */
 class BattleTest {
     PokemonBattle battle;
     String[] sent;

@@ -20,7 +20,7 @@ import net.miretix.cobblesky.shadowmons.client.PortraitIcon;
 import net.miretix.cobblesky.shadowmons.client.ShadowEyes;
 import org.junit.jupiter.api.Test;
 
-/** Job 6, on the client: the wisps of shadow and purified Pokémon, their badges, and the red eyes of shadows. */
+/** On the client: the wisps of shadow and purified Pokémon, their badges, and the red eyes of shadows. */
 class ClientTest {
     static PokemonEntity entity(String properties) {
         return new PokemonEntity(Host.steve.method_51469(), Host.pokemon(properties, false), CobblemonEntities.POKEMON);

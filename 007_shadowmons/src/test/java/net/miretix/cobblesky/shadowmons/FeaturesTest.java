@@ -17,7 +17,7 @@ import net.miretix.cobblesky.shadowmons.mixin.SpeciesFeaturesMixin;
 import org.junit.jupiter.api.Test;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
-/** Job 4: the shipped shadow and purified flags, found by name and taking yes/no (through the mixins' handlers). */
+/** The shipped shadow and purified flags, found by name and taking yes/no (through the mixins' handlers). */
 class FeaturesTest {
     /** The provider with the yes/no mixin merged in: its handlers run against the provider's keys. */
     static FlagSpeciesFeatureProviderMixin merged(FlagSpeciesFeatureProvider provider) {

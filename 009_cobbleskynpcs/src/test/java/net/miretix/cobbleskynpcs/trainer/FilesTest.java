@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.zip.GZIPInputStream;
 import org.junit.jupiter.api.Test;
 
-/** Job 10: the config files, their defaults and errors, and the grunt clocks saved with the world. */
+/** The config files, their defaults and errors, and the grunt clocks saved with the world. */
 class FilesTest {
     @Test
     void missingConfigsAreWrittenWithDefaultsAndBrokenOnesAreNamed() throws Exception {
