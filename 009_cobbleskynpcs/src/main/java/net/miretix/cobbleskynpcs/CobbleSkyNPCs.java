@@ -55,8 +55,8 @@ public final class CobbleSkyNPCs implements ModInitializer {
             }
         });
         ServerLifecycleEvents.SERVER_STARTING.register(server -> {
-            // Configs load only when this server check passes, so any other server starts with
-            // none of them loaded.
+            // Configs load only on a dedicated server, so any other server starts with none of
+            // them loaded.
             if (server.method_3816()) {
                 Trainers.load();
                 RocketConfig.load();

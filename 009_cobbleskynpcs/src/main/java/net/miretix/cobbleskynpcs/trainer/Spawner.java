@@ -78,7 +78,7 @@ public final class Spawner {
 
     public static void register() {
         ServerTickEvents.END_SERVER_TICK.register(server -> {
-            // Runs once every CHECK_EVERY ticks, and only when the server reports it is running.
+            // Runs once every CHECK_EVERY ticks, and only on a dedicated server.
             if (server.method_3816() && server.method_3780() % CHECK_EVERY == 0) check(server);
         });
     }

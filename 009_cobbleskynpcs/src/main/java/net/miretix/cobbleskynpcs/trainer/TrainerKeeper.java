@@ -52,7 +52,8 @@ public final class TrainerKeeper {
         });
 
         ServerTickEvents.END_SERVER_TICK.register(server -> {
-            // Work is skipped until the server reports it is running.
+            // Work is skipped unless the server is a dedicated one, the only kind that loads the
+            // trainer configs.
             if (!server.method_3816()) return;
 
             if (!LOADED.isEmpty()) {

@@ -257,8 +257,8 @@ public final class RaidManager {
         }
         // Fresh entry consumes one pass. Out of range needs a Remote Raid Pass, which EX raids refuse.
         boolean inRange = r.bossDistanceSqr(player) <= ENGAGE_RANGE_SQR;
-        // A tier-matching pass is required even out of range; the remote pass only replaces it
-        // after this check, so a player holding only a Remote Raid Pass is still turned away here.
+        // A pass is required even out of range; findFor also counts a Remote Raid Pass for a tier
+        // that is not EX, and out of range the remote pass below replaces whichever was found.
         RaidPass pass = RaidPass.findFor(player, r.tier);
         if (pass == null) {
             player.method_7353(class_2561.method_43470(r.tier.exclusive
