@@ -59,8 +59,8 @@ public final class ClientIslandBounds {
             // Infinite vertically: jumping over, flying over and digging under
             // an unbought region are all as banned as walking in.
             out.add(new class_238(origin.method_10263(), Double.NEGATIVE_INFINITY, origin.method_10260(),
-                    origin.method_10263() + 128, Double.POSITIVE_INFINITY,
-                    origin.method_10260() + 128));
+                    origin.method_10263() + IslandGrid.REGION_SIZE, Double.POSITIVE_INFINITY,
+                    origin.method_10260() + IslandGrid.REGION_SIZE));
         }
         return out;
     }

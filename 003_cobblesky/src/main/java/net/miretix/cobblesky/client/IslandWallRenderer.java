@@ -61,8 +61,8 @@ public final class IslandWallRenderer {
             if (ClientIslandBounds.unlocked(r)) continue;
             class_2338 origin = IslandGrid.regionOrigin(ClientIslandBounds.plotX(), ClientIslandBounds.plotZ(), r);
             double x0 = origin.method_10263(), z0 = origin.method_10260();
-            double x1 = x0 + 128.0, z1 = z0 + 128.0;
-            int row = r / 3, col = r % 3;
+            double x1 = x0 + IslandGrid.REGION_SIZE, z1 = z0 + IslandGrid.REGION_SIZE;
+            int row = r / IslandGrid.REGIONS_PER_EDGE, col = r % IslandGrid.REGIONS_PER_EDGE;
             // Each gap is signed so it grows as the player moves away into the unlocked neighbour;
             // west wall: x0 - px.
             if (openNeighbour(col - 1, row)) any |= panel(buffer, matrix, cam, true, x0, z0, z1, x0 - px, pz, py);
@@ -95,8 +95,8 @@ public final class IslandWallRenderer {
     /** True when the grid cell (c, r) exists and is unlocked. */
     private static boolean openNeighbour(int c, int r) {
         // Off-grid cells count as locked, so outer edges of the 3x3 grid never get a wall.
-        return c >= 0 && r >= 0 && c < 3 && r < 3
-                && ClientIslandBounds.unlocked(r * 3 + c);
+        return c >= 0 && r >= 0 && c < IslandGrid.REGIONS_PER_EDGE && r < IslandGrid.REGIONS_PER_EDGE
+                && ClientIslandBounds.unlocked(r * IslandGrid.REGIONS_PER_EDGE + c);
     }
 
     /**

@@ -472,7 +472,7 @@ public final class CobbleSkyCommands {
         if (home == null) {
             // Without a stored home the player lands at the seed island origin plus a fixed
             // offset, at height 101.0, facing a fixed direction.
-            class_2338 seed = IslandGrid.seedOrigin(slot[0], slot[1], 4);
+            class_2338 seed = IslandGrid.seedOrigin(slot[0], slot[1], IslandGrid.CENTRE_REGION);
             home = new IslandState.Home(seed.method_10263() + SPAWN_DX, 101.0, seed.method_10260() + SPAWN_DZ,
                     SPAWN_YAW, SPAWN_PITCH);
         }
@@ -1077,7 +1077,7 @@ public final class CobbleSkyCommands {
         // a player is evicted only if their position lies inside it.
         class_238 plot = new class_238(
                 origin.method_10263(), islands.method_31607(), origin.method_10260(),
-                origin.method_10263() + 384, islands.method_31600(), origin.method_10260() + 384);
+                origin.method_10263() + IslandGrid.PLOT_SIZE, islands.method_31600(), origin.method_10260() + IslandGrid.PLOT_SIZE);
         // Copy the player list first: teleporting a player out of the world can change the live
         // list while it is being walked.
         for (class_3222 p : List.copyOf(islands.method_18456())) {

@@ -72,7 +72,7 @@ public final class IslandGrid {
         int ring = (int) Math.ceil((Math.sqrt(n + 1.0D) - 1.0D) / 2.0D);
         int sideLen = ring * 2;
         // Position within the ring; for n = 5 the offset is 5 - 1 = 4, giving side 2 at position
-        // 0, so plot [-1, 1].
+        // 0, so plot [-1, 0].
         int offset = n - (int) Math.pow(2 * ring - 1, 2);
         int side = offset / sideLen;
         int posInSide = offset % sideLen;

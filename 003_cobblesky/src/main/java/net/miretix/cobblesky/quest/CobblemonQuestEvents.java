@@ -40,8 +40,7 @@ public final class CobblemonQuestEvents {
             final Pokemon pokemon = e.getPokemon();
             // The owner may be null for an unowned Pokemon; it is passed through and
             // QuestBridgeHooks must accept a null id.
-            final UUID owner = ownerOf(pokemon);
-            QuestBridgeHooks.fireEvolve(owner, speciesOf(pokemon));
+            QuestBridgeHooks.fireEvolve(ownerOf(pokemon), speciesOf(pokemon));
         });
 
         CobblemonEvents.LEVEL_UP_EVENT.subscribe(e -> {

@@ -247,8 +247,8 @@ public final class IslandTop {
             team.add(owner);
             // The plot key packs X in the high 32 bits and Z in the low 32. For example, (3L <<
             // 32) | (-2 & 0xFFFFFFFFL) gives px 3 and pz -2.
-            int px = (int) (long) (plot >> 32);
-            int pz = (int) (long) plot.longValue();
+            int px = (int) (plot >> 32);
+            int pz = (int) plot.longValue();
             List<UUID> permanent = new ArrayList<>();
             islands.membersOf(px, pz).forEach((member, until) -> {
                 // Only entries that never expire (Long.MAX_VALUE) are permanent members. Timed
@@ -266,8 +266,8 @@ public final class IslandTop {
         TopConfig cfg = TopConfig.get();
         List<IslandScore> out = new ArrayList<>();
         owners.forEach((owner, plot) -> {
-            int px = (int) (long) (plot >> 32);
-            int pz = (int) (long) plot.longValue();
+            int px = (int) (plot >> 32);
+            int pz = (int) plot.longValue();
             int mask = islands.unlockedMask(px, pz);
             double islandPts = 0.0;
             for (int region = 0; region < IslandBuilder.REGION_ISLAND.length; region++) {

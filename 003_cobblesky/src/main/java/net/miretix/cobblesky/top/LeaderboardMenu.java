@@ -96,8 +96,8 @@ public final class LeaderboardMenu extends class_1707 {
         MinecraftServer server = this.viewer.field_13995;
         // Every slot is first filled with a blank-named filler, so slots with no role show no
         // tooltip; each slot gets its own copy.
-        class_1799 rim = TopMenu.named(new class_1799(class_1802.field_8157), class_2561.method_43470(" "));
-        for (int slot = 0; slot < this.box.method_5439(); slot++) this.box.method_5447(slot, rim.method_7972());
+        class_1799 filler = TopMenu.named(new class_1799(class_1802.field_8157), class_2561.method_43470(" "));
+        for (int slot = 0; slot < this.box.method_5439(); slot++) this.box.method_5447(slot, filler.method_7972());
 
         // Tabs — the selected one glints.
         Leaderboards.Board[] boards = Leaderboards.Board.values();

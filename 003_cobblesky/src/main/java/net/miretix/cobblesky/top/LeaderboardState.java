@@ -36,7 +36,7 @@ public final class LeaderboardState extends class_18 {
     public static LeaderboardState get(MinecraftServer server) {
         // Always stored on the overworld, so all dimensions share one state. Load errors are left
         // to the game.
-        return (LeaderboardState) server.method_30002().method_17983().method_17924(
+        return server.method_30002().method_17983().method_17924(
                 new class_18.class_8645<>(LeaderboardState::new, LeaderboardState::load, null), ID);
     }
 
@@ -54,7 +54,7 @@ public final class LeaderboardState extends class_18 {
     }
 
     void add(Leaderboards.Board board, UUID player, double points) {
-        // Zero, negative and NaN points are ignored, so scores only ever grow until a reset.
+        // Zero and negative points are ignored, so scores only ever grow until a reset.
         if (points <= 0) return;
         // Adds to any existing total; a first entry is stored as given.
         board(board).scores.merge(player, points, Double::sum);
