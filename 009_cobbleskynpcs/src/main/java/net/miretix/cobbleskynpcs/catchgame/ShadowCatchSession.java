@@ -33,10 +33,10 @@ public final class ShadowCatchSession {
 
         double bonus() {
             return switch (this) {
-                case MISS -> 0.75;
-                case NICE -> 1.1;
-                case GREAT -> 1.2;
-                case EXCELLENT -> 1.3;
+                case MISS -> ShadowCatchSession.MISS;
+                case NICE -> ShadowCatchSession.NICE;
+                case GREAT -> ShadowCatchSession.GREAT;
+                case EXCELLENT -> ShadowCatchSession.EXCELLENT;
             };
         }
     }
@@ -44,7 +44,7 @@ public final class ShadowCatchSession {
     /** The berry variants: a Razz nudges the odds, a Candied Berry boosts much harder. */
     public enum Berry {
         RAZZ, CANDIED;
-        double multiplier() { return this == RAZZ ? 1.25 : 2.0; }
+        double multiplier() { return this == RAZZ ? BERRY_RAZZ : BERRY_CANDIED; }
 
         public static Berry byId(int id) {
             Berry[] all = Berry.values();

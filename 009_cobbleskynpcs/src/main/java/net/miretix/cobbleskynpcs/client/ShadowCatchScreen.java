@@ -85,7 +85,7 @@ public final class ShadowCatchScreen extends class_437 {
 
     private int tick;
     private int ringTick;
-    private boolean throwing = true;   // aiming; a throw is armed
+    private boolean aiming = true;     // a throw is armed
     private boolean over;              // server said done (caught or fled)
     private int resultTick;            // ticks left on the current outcome display
     private boolean animating;         // playing out a throw's shakes before revealing the outcome
@@ -182,7 +182,7 @@ public final class ShadowCatchScreen extends class_437 {
     public void method_25393() {
         tick++;
         // The ring only advances while aiming, so it holds still while a throw awaits its reply.
-        if (throwing) ringTick++;
+        if (aiming) ringTick++;
 
         if (animating) {
             animTick++;
@@ -251,7 +251,7 @@ public final class ShadowCatchScreen extends class_437 {
         }
         // not over: back to aiming
         resultTick = 0;
-        throwing = true;
+        aiming = true;
         // Restarts the shrink at full size so each new aim begins from the outer ring.
         ringTick = 0;
     }
@@ -278,13 +278,13 @@ public final class ShadowCatchScreen extends class_437 {
     private void doThrow() {
         // Only throwable while aiming: no ball to throw during a shake animation, a wait, a toss
         // already in flight, after the creature is caught/gone, or once out of balls.
-        if (animating || !throwing || over || ballsLeft <= 0) return;
+        if (animating || !aiming || over || ballsLeft <= 0) return;
         // Quality comes from the ring as drawn this frame, using partial tick, so it matches what
         // the player saw.
         NpcNet.CatchThrow payload = qualityAt(ringRadius(
                 class_310.method_1551().method_60646().method_60637(false)));
         // Disarm until the server replies with the result.
-        throwing = false;
+        aiming = false;
         ClientPlayNetworking.send(payload);
     }
 
@@ -314,7 +314,7 @@ public final class ShadowCatchScreen extends class_437 {
         animTick = 0;
         // Also turns off aiming in case the result arrives in some other state, keeping the ring
         // hidden during playback.
-        throwing = false;
+        aiming = false;
         // method_25393() plays out the animation, then reveal() shows the result/re-arms.
     }
 
@@ -364,7 +364,7 @@ public final class ShadowCatchScreen extends class_437 {
             ring(g, cx, scene, R_ORANGE, COL_ORANGE, 2);
             ring(g, cx, scene, R_RED, COL_RED, 2);
         }
-        if (throwing && !over) {
+        if (aiming && !over) {
             // The shrinking target ring (white) — without it there's nothing to aim at.
             float radius = ringRadius(partialTick);
             ring(g, cx, scene, Math.round(radius), COL_RING, 2);

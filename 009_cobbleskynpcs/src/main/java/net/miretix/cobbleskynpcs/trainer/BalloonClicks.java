@@ -280,7 +280,7 @@ public final class BalloonClicks {
         // The scale is floored at 1, so a balloon drawn small still keeps a box the size of the
         // base model.
         double k = Math.max(1.0, balloon.getRenderScale());
-        double half = 5.0 * k, height = 17.0 * k; // base model: ±5 wide, 17 tall
+        double half = BalloonMotion.HALF_WIDTH * k, height = BalloonMotion.HEIGHT * k; // base model: ±5 wide, 17 tall
         return new class_238(
                 balloon.method_23317() - half, balloon.method_23318(), balloon.method_23321() - half,
                 balloon.method_23317() + half, balloon.method_23318() + height, balloon.method_23321() + half);

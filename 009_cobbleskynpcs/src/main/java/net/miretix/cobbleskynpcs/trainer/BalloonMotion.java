@@ -73,10 +73,7 @@ public final class BalloonMotion {
     /** How far ahead of the step the terrain is checked. */
     static final double LOOK_AHEAD = 4.0;
 
-    /**
-     * Not read here; follow() subtracts a literal 17.0 from the build ceiling, so changing this
-     * alone changes nothing.
-     */
+    /** The balloon's height, kept under the build ceiling by follow(). */
     static final double HEIGHT = 17.0;
 
     /**
@@ -348,7 +345,7 @@ public final class BalloonMotion {
         if (top == null) return false;                   // unloaded — freeze
         double floor = top + CLEARANCE + REACH_UP;
         // 17 keeps the balloon's own height under the world top.
-        double ceiling = level.method_31600() - 17.0 - REACH_UP;
+        double ceiling = level.method_31600() - HEIGHT - REACH_UP;
         if (floor > ceiling) return false;               // no flyable gap here
 
         double want = class_3532.method_15350(owner.method_23318()

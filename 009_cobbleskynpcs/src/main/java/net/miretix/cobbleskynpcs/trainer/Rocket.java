@@ -214,7 +214,7 @@ final class Rocket {
         // The crew member riding in the balloon's seat.
         NPCEntity rider = Trainers.newNpc(level,
                 Trainers.npcClass(class_2960.method_60655("cobbleskynpcs", crew.npcClass)),
-                x - Math.cos(Math.toRadians(yaw)) * SEAT[0] - Math.sin(Math.toRadians(yaw)) * SEAT[1], y + 0.125,
+                x - Math.cos(Math.toRadians(yaw)) * SEAT[0] - Math.sin(Math.toRadians(yaw)) * SEAT[1], y + BalloonMotion.BASKET_FLOOR,
                 z - Math.sin(Math.toRadians(yaw)) * SEAT[0] + Math.cos(Math.toRadians(yaw)) * SEAT[1], yaw);
         rider.method_5875(true);
         // Skill is held to the range 0 to 5 whatever the config says.
@@ -328,7 +328,7 @@ final class Rocket {
      */
     static void refundSummon(class_1297 anyPart) {
         UUID balloonId = balloonIdOf(anyPart);
-        NPCEntity balloon = balloonId == null ? null : (NPCEntity) BalloonMotion.loaded().get(balloonId);
+        NPCEntity balloon = balloonId == null ? null : BalloonMotion.loaded().get(balloonId);
         if (balloon == null || balloon.method_5682() == null) {
             return;
         }

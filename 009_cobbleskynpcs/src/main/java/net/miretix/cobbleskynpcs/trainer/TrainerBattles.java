@@ -43,7 +43,7 @@ import net.miretix.cobbleskynpcs.CobbleSkyNPCs;
 public final class TrainerBattles {
 
     /**
-     * Only public today() entries are kept. Dates compare by string, using the server's local
+     * Only today() entries are kept. Dates compare by string, using the server's local
      * date.
      */
     private static final Gson GSON = new Gson();
@@ -117,7 +117,6 @@ public final class TrainerBattles {
      * in a battle with this very trainer.
      */
     private static boolean refuse(class_3222 player, NPCEntity npc, String id) {
-        BattleRegistry registry = BattleRegistry.INSTANCE;
         PokemonBattle current = BattleRegistry.getBattleByParticipatingPlayer(player);
         // already fighting this very trainer: let it through
         if (current != null && npc.getBattleIds().contains(current.getBattleId())) return false;
