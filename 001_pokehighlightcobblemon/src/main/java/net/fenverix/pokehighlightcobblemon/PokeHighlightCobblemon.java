@@ -34,11 +34,11 @@ public final class PokeHighlightCobblemon implements ModInitializer {
         SpawnHandler.register();
 
         CommandRegistrationCallback.EVENT.register(
-            (CommandRegistrationCallback) (dispatcher, registryAccess, environment) ->
+            (dispatcher, registryAccess, environment) ->
                 PokeHighlightCommands.register(dispatcher));
 
-        ServerLifecycleEvents.SERVER_STARTED.register((ServerLifecycleEvents.ServerStarted) this::onServerStarted);
-        ServerTickEvents.END_SERVER_TICK.register((ServerTickEvents.EndTick) this::onServerTick);
+        ServerLifecycleEvents.SERVER_STARTED.register(this::onServerStarted);
+        ServerTickEvents.END_SERVER_TICK.register(this::onServerTick);
 
         LOGGER.info("[PokeHighlightCobblemon] initialised");
     }

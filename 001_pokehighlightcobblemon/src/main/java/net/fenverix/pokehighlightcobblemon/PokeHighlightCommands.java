@@ -138,8 +138,8 @@ public final class PokeHighlightCommands {
     // ---------- reload ----------
 
     private static int reload(CommandContext<class_2168> ctx) {
-        // The config and events are loaded before the species cache is invalidated, so the next
-        // lookup rebuilds it against the fresh lists.
+        // The species cache is dropped too, so the next lookup rebuilds it from the current spawn
+        // pools.
         PokeHighlightConfig.load();
         EventManager.load();
         Messages.load();

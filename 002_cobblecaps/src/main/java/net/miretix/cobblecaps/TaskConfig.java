@@ -86,7 +86,7 @@ public final class TaskConfig {
     private static List<Rung> rungs(JsonArray arr, String where) {
         // Every stat needs exactly ten rungs. rung() indexes by Ladder.rungFor(iv) - 1, so fewer
         // rungs could be indexed out of range.
-        if (arr == null || arr.size() != 10) {
+        if (arr == null || arr.size() != Ladder.RUNGS) {
             throw new IllegalArgumentException(where + " must have exactly 10 rungs");
         }
         List<Rung> out = new ArrayList<>();

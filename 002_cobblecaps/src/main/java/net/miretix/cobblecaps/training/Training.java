@@ -147,7 +147,7 @@ public final class Training {
 
         boolean more = tr.active(p);
         int iv = Track.iv(p, tr.stat);
-        Messages.send(player, iv >= 31 ? "rung_complete_max" : "rung_complete",
+        Messages.send(player, iv >= Ladder.MAX ? "rung_complete_max" : "rung_complete",
                 "pokemon", name, "stat", tr.stat.displayName, "iv", iv);
         player.method_37908().method_8396(null, player.method_24515(),
                 more ? class_3417.field_14709 : class_3417.field_15195,

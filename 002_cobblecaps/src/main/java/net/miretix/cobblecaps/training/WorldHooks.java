@@ -74,7 +74,7 @@ public final class WorldHooks {
         if (!ore && !stone) return;
 
         Training.credit(player, TaskType.MINE, t -> true,
-            (p, task, all) -> ("ore".equals(task.blocks()) ? ore : stone) ? 1 : 0);
+            (p, task, track) -> ("ore".equals(task.blocks()) ? ore : stone) ? 1 : 0);
     }
 
     private static void onTick(MinecraftServer server) {
@@ -121,7 +121,7 @@ public final class WorldHooks {
         int mult = TaskConfig.settings().rideMultiplier();
 
         Training.credit(p, TaskType.TRAVEL, t -> true,
-            (part, task, all) -> (mount != null && mount.getPokemon().getUuid().equals(part.getUuid())) ? blocks * mult : blocks);
+            (trainee, task, track) -> (mount != null && mount.getPokemon().getUuid().equals(trainee.getUuid())) ? blocks * mult : blocks);
     }
 
     private WorldHooks() {}

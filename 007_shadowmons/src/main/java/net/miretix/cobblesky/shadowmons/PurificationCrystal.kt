@@ -75,8 +75,7 @@ class PurificationCrystal(properties: class_1792.class_1793) : CobblemonItem(pro
         val entity = pokemon.entity
         // The cast assumes this runs on the server, which holds because only a server player
         // reaches applyToPokemon.
-        val level = entity?.method_37908() ?: player.method_37908()
-        val serverLevel = level as class_3218
+        val serverLevel = (entity?.method_37908() ?: player.method_37908()) as class_3218
         val x = (entity?.method_23317() ?: player.method_23317())
         // Effects are centred at half the entity height; without an entity a fixed 1-block height
         // gives 0.5 above the player's feet.

@@ -60,8 +60,7 @@ public final class Egg {
     public static void addWalked(Pokemon pokemon, double blocks) {
         if (!is(pokemon) || blocks <= 0.0) return;
 
-        class_2487 data = pokemon.getPersistentData();
-        data.method_10549(WALKED, Math.min(target(pokemon), walked(pokemon) + blocks));
+        pokemon.getPersistentData().method_10549(WALKED, Math.min(target(pokemon), walked(pokemon) + blocks));
     }
 
     /**
@@ -102,8 +101,8 @@ public final class Egg {
         // not move this value.
         data.method_10549(TARGET, Math.ceil(EggConfig.of(tier).blocks() / Math.max(1.0, multiplier)));
 
-        // These calls come after TIER is written because each one reads tierOf and would do
-        // nothing without it.
+        // refreshAspect and refreshName come after TIER is written because they read tierOf and
+        // would do nothing without it.
         refreshAspect(pokemon);
         clearMoves(pokemon);
         refreshName(pokemon);

@@ -35,10 +35,10 @@ public abstract class PartyStoreMixin {
         }
 
         // Copy before removing, so the returned list itself is never mutated.
-        List<BattlePokemon> hatched = new ArrayList<>(team);
+        List<BattlePokemon> withoutEggs = new ArrayList<>(team);
         // Eggs are matched on the original Pokémon, which also covers teams built with clone set.
         // An egg requested as the lead is dropped too.
-        hatched.removeIf(b -> Egg.is(b.getOriginalPokemon()));
-        cir.setReturnValue(hatched);
+        withoutEggs.removeIf(b -> Egg.is(b.getOriginalPokemon()));
+        cir.setReturnValue(withoutEggs);
     }
 }

@@ -25,10 +25,10 @@ object PortraitIcon {
             return
         }
 
-        val drawContext: class_4587 = context.method_51448()
+        val poseStack: class_4587 = context.method_51448()
         // Coordinates are divided by the scale so the icon lands at (x, y) once scaled down.
         blitk(
-            drawContext,
+            poseStack,
             texture,
             (x / SCALE), (y / SCALE),
             16,
