@@ -114,7 +114,7 @@ public final class SeedChunkRenderer {
         return top;
     }
 
-    private static void edges(class_287 b2, Matrix4f m, double[][] h, double ox, double oy, double oz,
+    private static void edges(class_287 buf, Matrix4f m, double[][] h, double ox, double oy, double oz,
                                float r, float g, float b, float a, boolean curtain) {
         // w is each strip's width inward from the border; rise is the curtain height.
         final double w = 0.12, rise = 1.6;
@@ -123,23 +123,23 @@ public final class SeedChunkRenderer {
             // east. Each strip takes the height of the cell it borders, lifted 0.003 above the
             // tiles.
             double yn = oy + h[i][0], ys = oy + h[i][15];
-            flat(b2, m, ox + i, oz, ox + i + 1, oz + w, yn + 0.003, r, g, b, a);
-            flat(b2, m, ox + i, oz + 16 - w, ox + i + 1, oz + 16, ys + 0.003, r, g, b, a);
+            flat(buf, m, ox + i, oz, ox + i + 1, oz + w, yn + 0.003, r, g, b, a);
+            flat(buf, m, ox + i, oz + 16 - w, ox + i + 1, oz + 16, ys + 0.003, r, g, b, a);
             double yw = oy + h[0][i], ye = oy + h[15][i];
-            flat(b2, m, ox, oz + i, ox + w, oz + i + 1, yw + 0.003, r, g, b, a);
-            flat(b2, m, ox + 16 - w, oz + i, ox + 16, oz + i + 1, ye + 0.003, r, g, b, a);
+            flat(buf, m, ox, oz + i, ox + w, oz + i + 1, yw + 0.003, r, g, b, a);
+            flat(buf, m, ox + 16 - w, oz + i, ox + 16, oz + i + 1, ye + 0.003, r, g, b, a);
             // Curtains only go into the depth-tested pass, at 38% of the edge alpha, and fade
             // upward over rise blocks.
             if (curtain) {
-                wall(b2, m, ox + i, oz, ox + i + 1, oz, yn, yn + rise, r, g, b, a * 0.38f);
-                wall(b2, m, ox + i, oz + 16, ox + i + 1, oz + 16, ys, ys + rise, r, g, b, a * 0.38f);
-                wall(b2, m, ox, oz + i, ox, oz + i + 1, yw, yw + rise, r, g, b, a * 0.38f);
-                wall(b2, m, ox + 16, oz + i, ox + 16, oz + i + 1, ye, ye + rise, r, g, b, a * 0.38f);
+                wall(buf, m, ox + i, oz, ox + i + 1, oz, yn, yn + rise, r, g, b, a * 0.38f);
+                wall(buf, m, ox + i, oz + 16, ox + i + 1, oz + 16, ys, ys + rise, r, g, b, a * 0.38f);
+                wall(buf, m, ox, oz + i, ox, oz + i + 1, yw, yw + rise, r, g, b, a * 0.38f);
+                wall(buf, m, ox + 16, oz + i, ox + 16, oz + i + 1, ye, ye + rise, r, g, b, a * 0.38f);
             }
         }
     }
 
-    private static void beams(class_287 b2, Matrix4f m, double[][] h, double ox, double oy, double oz,
+    private static void beams(class_287 buf, Matrix4f m, double[][] h, double ox, double oy, double oz,
                                float r, float g, float b, float a) {
         // The grid covers cells 0..15, so the corners at 0 and 16 borrow the height of the nearest
         // cell.
@@ -149,8 +149,8 @@ public final class SeedChunkRenderer {
             double x = ox + c[0], z = oz + c[1], y0 = oy + c[2], y1 = y0 + 9.0;
             // Two crossed planes 0.22 wide and 9 blocks tall form each beam; with culling off in
             // draw they show from every side.
-            wall(b2, m, x - w, z, x + w, z, y0, y1, r, g, b, a);
-            wall(b2, m, x, z - w, x, z + w, y0, y1, r, g, b, a);
+            wall(buf, m, x - w, z, x + w, z, y0, y1, r, g, b, a);
+            wall(buf, m, x, z - w, x, z + w, y0, y1, r, g, b, a);
         }
     }
 
@@ -171,8 +171,8 @@ public final class SeedChunkRenderer {
         buf.method_22918(m, (float) xa, (float) y1, (float) za).method_22915(r, g, b, 0.0f);
     }
 
-    private static void draw(class_287 fill, boolean depthTest) {
-        class_9801 built = fill.method_60794();
+    private static void draw(class_287 buf, boolean depthTest) {
+        class_9801 built = buf.method_60794();
         // A null result means nothing was built, so render state is left untouched.
         if (built == null) return;
         RenderSystem.enableBlend();

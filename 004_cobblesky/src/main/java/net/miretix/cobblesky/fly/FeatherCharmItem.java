@@ -50,7 +50,7 @@ public final class FeatherCharmItem extends class_1792 {
         // The sum is taken in long and clamped to Integer.MAX_VALUE so it can't wrap negative. For
         // example, 600 ticks left gives 12600, while a value near the int limit stops at the
         // limit.
-        int total = (int) Math.min((long) Integer.MAX_VALUE, (long) remaining + CHARM_TICKS);
+        int total = (int) Math.min(Integer.MAX_VALUE, (long) remaining + CHARM_TICKS);
 
         // The old instance is removed before the longer one is added, so the new total replaces it
         // outright instead of depending on how two instances would be merged.

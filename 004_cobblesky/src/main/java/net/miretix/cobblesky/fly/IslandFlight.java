@@ -145,8 +145,8 @@ public final class IslandFlight {
         var p = player.method_24515();
         // A negative index means the position lies outside every region, so flight is denied
         // there.
-        int pocket = IslandGrid.regionIndex(p.method_10263(), p.method_10260());
-        if (pocket < 0) {
+        int region = IslandGrid.regionIndex(p.method_10263(), p.method_10260());
+        if (region < 0) {
             return false;
         }
         int px = IslandGrid.plotIndexX(p.method_10263());
@@ -155,7 +155,7 @@ public final class IslandFlight {
         // Membership is checked in both worlds, but the unlock check is skipped in the nether, so
         // any region of a member's plot allows flight there.
         return state.isMember(px, pz, player.method_5667())
-                && (nether || state.isRegionUnlocked(px, pz, pocket));
+                && (nether || state.isRegionUnlocked(px, pz, region));
     }
 
     /** Take the fly toggle off, and slow the fall of anyone left in the air. */

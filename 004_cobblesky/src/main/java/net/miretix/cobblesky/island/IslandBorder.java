@@ -167,15 +167,15 @@ public final class IslandBorder {
         // 256 to 384 and z 0 to 128.
         double maxX = minX + 128.0;
         double maxZ = minZ + 128.0;
-        double px0 = player.method_23317();
-        double pz0 = player.method_23321();
+        double playerX = player.method_23317();
+        double playerZ = player.method_23321();
 
         // Push out past the nearest edge of the locked region.
-        double toMinX = px0 - minX;
-        double toMaxX = maxX - px0;
-        double toMinZ = pz0 - minZ;
-        double toMaxZ = maxZ - pz0;
-        double nx = px0, nz = pz0;
+        double toMinX = playerX - minX;
+        double toMaxX = maxX - playerX;
+        double toMinZ = playerZ - minZ;
+        double toMaxZ = maxZ - playerZ;
+        double nx = playerX, nz = playerZ;
         // Ties resolve in the order minX, maxX, minZ, maxZ. For example, at x 300.5 and z 10 in
         // that region the distances are 44.5, 83.5, 10 and 118, so the player lands at z -0.8 with
         // x unchanged.

@@ -36,7 +36,6 @@ import net.minecraft.class_3492;
 import net.minecraft.class_3499;
 import net.minecraft.class_5321;
 import net.minecraft.class_6880;
-import net.minecraft.class_7522;
 import net.minecraft.class_7924;
 import net.miretix.cobblesky.CobbleSky;
 import net.miretix.cobblesky.config.CobbleSkyConfig;
@@ -364,8 +363,7 @@ public final class IslandBuilder {
         if (section == null) return false;
         // Each coordinate becomes its 0 to 3 cell inside the section via (c & 15) >> 2, which also
         // works for negatives: x = 37 gives 5 >> 2 = 1, and x = -1 gives 15 >> 2 = 3.
-        class_7522<class_6880<class_1959>> ro = section.method_38294();
-        if (!(ro instanceof class_2841<?> palette)) return false; // not a writable container
+        if (!(section.method_38294() instanceof class_2841<?> palette)) return false; // not a writable container
         ((class_2841<class_6880<class_1959>>) palette).method_35321(
                 (x & 15) >> 2, (y & 15) >> 2, (z & 15) >> 2, biome);
         return true;
@@ -379,7 +377,7 @@ public final class IslandBuilder {
     private static class_6880<class_1959> biomeHolder(class_3218 level, String id) {
         class_5321<class_1959> key = class_5321.method_29179(class_7924.field_41236,
                 class_2960.method_60654(id));
-        return (class_6880<class_1959>) level.method_30349()
+        return level.method_30349()
                 .method_30530(class_7924.field_41236)
                 .method_40264(key)
                 .orElse(null);

@@ -381,8 +381,7 @@ public final class MiningLayer {
 
     /** A cube block's state: the registry block's default, or the fallback with a warning. */
     private static class_2680 stateOf(String id, class_2680 fallback) {
-        class_2960 rl = class_2960.method_60654(id);
-        class_2248 block = class_7923.field_41175.method_17966(rl).orElse(null);
+        class_2248 block = class_7923.field_41175.method_17966(class_2960.method_60654(id)).orElse(null);
         // An id missing from the block registry is logged and replaced with the fallback instead
         // of stopping the build.
         if (block == null) {

@@ -112,7 +112,7 @@ public enum Job {
      */
     private static final int STUDY_EXP = 50;
 
-    /** Fishing: chance of the treasure table, and the width of the junk band above it. */
+    /** Fishing: the width of the junk band above the treasure chance. */
     private static final double FISH_JUNK = 0.0475;
     /**
      * fish compares its roll against this and 0.05: below 0.0025 gives treasure, 0.0025 up to 0.05

@@ -55,7 +55,7 @@ public final class StorageUpgradeItem extends class_1792 {
             return class_1269.field_5812;
         }
         int has = station.storageTier();
-        // Example with a tier-2 item: a station at 2 gets the same-tier message and one at 3 the
+        // Example with a tier-1 item: a station at 1 gets the same-tier message and one at 2 the
         // higher message. At or above UPGRADE_IDS.length the max message takes precedence over
         // both.
         if (has >= tier) {

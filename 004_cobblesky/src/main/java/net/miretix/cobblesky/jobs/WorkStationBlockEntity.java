@@ -629,7 +629,7 @@ public class WorkStationBlockEntity extends class_2624 {
         if (this.job == Job.POWER_PLANT) {
             // Each power-plant action adds 100, clamped to the tier's cap: with a cap of 1000 and
             // 950 pending, cash becomes 1000. Nothing goes into the chest.
-            this.cash = java.lang.Math.min(this.cashCap(), this.cash + 100L);
+            this.cash = java.lang.Math.min(this.cashCap(), this.cash + Job.POWER_PAYOUT);
             level.method_14199(net.minecraft.class_2398.field_29644, target.method_10263() + 0.5, target.method_10264() + 1.1,
                     target.method_10260() + 0.5, 18, 0.4, 0.2, 0.4, 0.1);
             // Cobblemon's electric impact sound, with a vanilla fallback if it isn't registered.
