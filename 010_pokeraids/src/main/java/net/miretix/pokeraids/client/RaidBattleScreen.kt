@@ -390,24 +390,24 @@ class RaidBattleScreen(private val bossEntityId: Int, private val initialPrepSec
 
         val fast = mon?.let { pick(it, true) }
         val charge = mon?.let { pick(it, false) }
-        val res = s?.out() ?: false
+        val isOut = s?.out() ?: false
         // The Fast tile shows its cooldown, the Charge tile its energy meter.
         val cdTotal = fast?.let { GoMoves.get(it.name)?.cooldownTicks() } ?: 1
         // The cooldown is shown as a fraction of the move's total ticks. With 10 total and 5
         // remaining it is 0.5, so the top half of the tile is darkened. A move with no known
         // cooldown counts as 1 tick.
         val cdFrac = if (cdTotal > 0) ((s?.fastCooldownRemaining() ?: 0).toFloat() / cdTotal).coerceIn(0f, 1f) else 0f
-        val fastReady = !res && cdFrac <= 0f && fast != null
+        val fastReady = !isOut && cdFrac <= 0f && fast != null
         // An unknown charged move falls back to a 9999 cost, so its meter stays near empty.
         val cost = charge?.let { GoMoves.get(it.name)?.energy() } ?: 9999
         // This is energy divided by cost, clamped to 0..1. For example, 30 energy against a 50
         // cost gives 0.6. A cost of zero or less counts as full.
         val meterFrac = if (cost > 0) ((s?.energy() ?: 0).toFloat() / cost).coerceIn(0f, 1f) else 1f
-        val chargeReady = !res && meterFrac >= 1f && charge != null
+        val chargeReady = !isOut && meterFrac >= 1f && charge != null
         val y = field_22790 - 44
         // action 0: fast move, action 1: charged move
-        fast?.let { tiles += Tile(field_22789 / 2 - 100, y, 92, 24, it, "", 0, fastReady, false, cdFrac, 0f) { act(0) } }
-        charge?.let { tiles += Tile(field_22789 / 2 + 8, y, 92, 24, it, "", 0, chargeReady, false, 0f, meterFrac) { act(1) } }
+        fast?.let { tiles += Tile(field_22789 / 2 - 100, y, 92, 24, it, "", 0, fastReady, false, cdFrac, 0f) { act(PokeRaidsNet.Act.FAST) } }
+        charge?.let { tiles += Tile(field_22789 / 2 + 8, y, 92, 24, it, "", 0, chargeReady, false, 0f, meterFrac) { act(PokeRaidsNet.Act.CHARGED) } }
     }
 
     private fun pick(mon: Pokemon, fast: Boolean): Move? {
@@ -581,7 +581,7 @@ class RaidBattleScreen(private val bossEntityId: Int, private val initialPrepSec
     }
 
     // action 5: back to the lobby
-    private fun backToLobby() = act(5)
+    private fun backToLobby() = act(PokeRaidsNet.Act.BACK_TO_LOBBY)
     private fun act(action: Int) { ClientPlayNetworking.send(PokeRaidsNet.Act(action)) }
 
     /**
@@ -591,12 +591,12 @@ class RaidBattleScreen(private val bossEntityId: Int, private val initialPrepSec
     private fun ratio(v: Int, max: Int): Float = if (max <= 0) 0f else (v.toFloat() / max).coerceIn(0f, 1f)
 
     // action 4: open the PC, action 3: close the raid screen
-    private fun openPc() { openingPc = true; RaidClient.expectRaidReturn(bossEntityId, lastState?.secondsLeft() ?: initialPrepSeconds, nameColor, lastState?.lobbyTrainers() ?: lobbyTrainers); act(4) }
+    private fun openPc() { openingPc = true; RaidClient.expectRaidReturn(bossEntityId, lastState?.secondsLeft() ?: initialPrepSeconds, nameColor, lastState?.lobbyTrainers() ?: lobbyTrainers); act(PokeRaidsNet.Act.OPEN_PC) }
     /**
      * Closing the screen tells the server to leave the raid (action 3), except when the close is
      * the handoff to the PC.
      */
-    override fun method_25419() { if (!openingPc) act(3); super.method_25419() }
+    override fun method_25419() { if (!openingPc) act(PokeRaidsNet.Act.CLOSE); super.method_25419() }
 
     private class Tile(val x: Int, val y: Int, val w: Int, val h: Int, val move: Move?, val label: String, val color: Int, val enabled: Boolean, val selected: Boolean, val cooldownFrac: Float, val chargeFrac: Float, val onClick: () -> Unit)
 

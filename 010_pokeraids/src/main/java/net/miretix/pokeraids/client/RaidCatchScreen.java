@@ -20,13 +20,10 @@ import net.miretix.pokeraids.net.PokeRaidsNet;
 
 /**
  * The raid catch throw-prompt: a ring shrinks around a fixed target, and the
- * throw quality depends on the ring's radius at the moment you release it.
+ * throw quality depends on the ring's radius at the moment you throw (click or Space).
  */
 public final class RaidCatchScreen extends class_437 {
-    /**
-     * Ring radii in GUI pixels; qualityAt and the render pass repeat these values as literals, so
-     * changing one here means changing those too.
-     */
+    /** Ring radii in GUI pixels. */
     private static final int R_TARGET = 50;
     private static final int R_GREEN = 32;
     private static final int R_ORANGE = 18;
@@ -84,13 +81,11 @@ public final class RaidCatchScreen extends class_437 {
     private boolean pendingOver;
     private int pendingBalls;
     private int pendingQuality;
-    /**
-     * Star arrays are sized to STAR_COUNT; every loop over them uses 16 directly.
-     */
-    private final float[] starX = new float[16];
-    private final float[] starY = new float[16];
-    private final float[] starVx = new float[16];
-    private final float[] starVy = new float[16];
+    /** Star arrays are sized to STAR_COUNT. */
+    private final float[] starX = new float[STAR_COUNT];
+    private final float[] starY = new float[STAR_COUNT];
+    private final float[] starVx = new float[STAR_COUNT];
+    private final float[] starVy = new float[STAR_COUNT];
     /**
      * -1 means no star burst is running; 0 and up counts ticks since the burst started.
      */
@@ -126,7 +121,6 @@ public final class RaidCatchScreen extends class_437 {
     @Override
     protected void method_25426() {
         super.method_25426();
-        PokemonSpecies species = PokemonSpecies.INSTANCE;
         // If the species is unknown the screen still opens but without a model; every later use of
         // model checks for null.
         Species speciesData = PokemonSpecies.getByName(this.speciesId);
@@ -173,20 +167,20 @@ public final class RaidCatchScreen extends class_437 {
 
     private int trayY() {
         // Tray sits below the ball counter: ring centre + target radius 50 + box slot 46.
-        return this.centreY() + 50 + 46;
+        return this.centreY() + R_TARGET + BOX_SLOT;
     }
 
     private int boxX(int i) {
         // Berry boxes are placed one slot (46) apart, starting one slot left of centre; for width
         // 400 that gives x = 154 and 200.
-        return this.field_22789 / 2 - 46 + i * 46;
+        return this.field_22789 / 2 - BOX_SLOT + i * BOX_SLOT;
     }
 
     private float ringRadius(float partialTick) {
         // Adding partialTick smooths the ring between ticks; the modulo wraps it, e.g. ringTick 20
         // gives t = 6/14, so radius is about 28.6.
-        float t = ((float)this.ringTick + partialTick) % 14.0f / 14.0f;
-        return class_3532.method_16439(t, 50.0f, 0.0f);
+        float t = (this.ringTick + partialTick) % SHRINK_TICKS / SHRINK_TICKS;
+        return class_3532.method_16439(t, R_TARGET, 0.0f);
     }
 
     /**
@@ -194,13 +188,13 @@ public final class RaidCatchScreen extends class_437 {
      * green); edges count as the inner band.
      */
     private PokeRaidsNet.CatchThrow qualityAt(float radius) {
-        if (radius <= 7.0f) {
+        if (radius <= R_RED) {
             return new PokeRaidsNet.CatchThrow(3);
         }
-        if (radius <= 18.0f) {
+        if (radius <= R_ORANGE) {
             return new PokeRaidsNet.CatchThrow(2);
         }
-        if (radius <= 32.0f) {
+        if (radius <= R_GREEN) {
             return new PokeRaidsNet.CatchThrow(1);
         }
         return new PokeRaidsNet.CatchThrow(0);
@@ -224,19 +218,19 @@ public final class RaidCatchScreen extends class_437 {
         }
         // The shiny burst waits SHINY_TELL_TICKS after opening, and shinyTold keeps it to once per
         // screen.
-        if (this.shiny && !this.shinyTold && this.tick >= 10) {
+        if (this.shiny && !this.shinyTold && this.tick >= SHINY_TELL_TICKS) {
             this.shinyTold = true;
             this.burstStars();
         }
         if (this.starTick >= 0) {
             ++this.starTick;
-            for (int i = 0; i < 16; ++i) {
+            for (int i = 0; i < STAR_COUNT; ++i) {
                 this.starX[i] += this.starVx[i];
                 this.starY[i] += this.starVy[i];
                 // Constant downward pull so stars arc and fall.
                 this.starVy[i] += 0.12f;
             }
-            if (this.starTick > 28) {
+            if (this.starTick > STAR_LIFE) {
                 this.starTick = -1;
             }
         }
@@ -255,11 +249,11 @@ public final class RaidCatchScreen extends class_437 {
 
     private void burstStars() {
         this.starTick = 0;
-        for (int i = 0; i < 16; ++i) {
+        for (int i = 0; i < STAR_COUNT; ++i) {
             // Stars are spread evenly around a circle; odd ones are rotated by 0.2 rad and speeds
             // vary in three steps so the burst looks irregular.
-            double angle = Math.PI * 2 * (double)i / 16.0 + i % 2 * 0.2;
-            float speed = 2.1f + (float)(i % 3) * 0.5f;
+            double angle = Math.PI * 2 * i / STAR_COUNT + i % 2 * 0.2;
+            float speed = 2.1f + i % 3 * 0.5f;
             this.starX[i] = 0.0f;
             this.starY[i] = 0.0f;
             this.starVx[i] = (float)Math.cos(angle) * speed;
@@ -271,7 +265,7 @@ public final class RaidCatchScreen extends class_437 {
     private int animLength() {
         // Length is throw-in time + all shakes + settle; e.g. 3 shakes give 8 + 75 + 10 = 93
         // ticks.
-        return 8 + this.pendingShakes * RaidCatchScreen.SHAKE_TICKS + 10;
+        return THROW_TICKS + this.pendingShakes * RaidCatchScreen.SHAKE_TICKS + SETTLE_TICKS;
     }
 
     /**
@@ -290,17 +284,17 @@ public final class RaidCatchScreen extends class_437 {
             }
             this.resultText = "Gotcha!";
             this.resultColor = -8460409;
-            this.resultTick = 46;
+            this.resultTick = CATCH_HOLD;
             this.burstStars();
             // Close timing matches the result hold so the "Gotcha!" text stays up until the screen
             // closes.
-            this.closeIn = 46;
+            this.closeIn = CATCH_HOLD;
             return;
         }
         if (this.pendingOver) {
             this.fledDone = true;
-            this.resultTick = 40;
-            this.closeIn = 40;
+            this.resultTick = ESCAPE_HOLD;
+            this.closeIn = ESCAPE_HOLD;
             return;
         }
         // A plain miss shows no text and returns straight to throwing.
@@ -328,13 +322,13 @@ public final class RaidCatchScreen extends class_437 {
     private int calloutColor() {
         switch (this.pendingQuality) {
             case 3: {
-                return -2603972;
+                return COL_RED;
             }
             case 2: {
-                return -1535445;
+                return COL_ORANGE;
             }
             case 1: {
-                return -12336021;
+                return COL_GREEN;
             }
         }
         return -5196096;
@@ -386,9 +380,9 @@ public final class RaidCatchScreen extends class_437 {
         }
         // Clicks inside a berry box use that berry; any other left click, including the gap
         // between boxes, counts as a throw.
-        if (!this.over && !this.caughtDone && my >= (double)this.trayY() && my <= (double)(this.trayY() + 22)) {
+        if (!this.over && !this.caughtDone && my >= this.trayY() && my <= this.trayY() + BOX_H) {
             for (int i = 0; i < 2; ++i) {
-                if (!(mx >= (double)this.boxX(i)) || !(mx <= (double)(this.boxX(i) + 40))) continue;
+                if (!(mx >= this.boxX(i)) || !(mx <= this.boxX(i) + BOX_W)) continue;
                 this.useBerry(i);
                 return true;
             }
@@ -425,14 +419,14 @@ public final class RaidCatchScreen extends class_437 {
             graphics.method_25300(this.field_22793, title, cx, 20, this.nameColor);
         }
         if (!this.animating && !this.caughtDone && !this.fledDone) {
-            RaidCatchScreen.ring(graphics, cx, cy, 50, -1, 2);
-            RaidCatchScreen.ring(graphics, cx, cy, 32, -12336021, 2);
-            RaidCatchScreen.ring(graphics, cx, cy, 18, -1535445, 2);
-            RaidCatchScreen.ring(graphics, cx, cy, 7, -2603972, 2);
+            RaidCatchScreen.ring(graphics, cx, cy, R_TARGET, COL_RING, 2);
+            RaidCatchScreen.ring(graphics, cx, cy, R_GREEN, COL_GREEN, 2);
+            RaidCatchScreen.ring(graphics, cx, cy, R_ORANGE, COL_ORANGE, 2);
+            RaidCatchScreen.ring(graphics, cx, cy, R_RED, COL_RED, 2);
         }
         if (this.throwing && !this.over) {
             float r = this.ringRadius(partial);
-            RaidCatchScreen.ring(graphics, cx, cy, Math.round(r), -1, 2);
+            RaidCatchScreen.ring(graphics, cx, cy, Math.round(r), COL_RING, 2);
         }
         if (this.caughtDone && !this.animating) {
             RaidCatchScreen.drawBallAt(graphics, cx, cy, 11);
@@ -440,8 +434,8 @@ public final class RaidCatchScreen extends class_437 {
         if (this.animating) {
             this.drawBall(graphics, cx, cy, partial);
             String callout = this.calloutText();
-            if (callout != null && this.animTick < 16) {
-                graphics.method_25300(this.field_22793, callout, cx, cy - 50 + 6, this.calloutColor());
+            if (callout != null && this.animTick < CALLOUT_TICKS) {
+                graphics.method_25300(this.field_22793, callout, cx, cy - R_TARGET + 6, this.calloutColor());
             }
         }
         if (this.starTick >= 0) {
@@ -461,7 +455,7 @@ public final class RaidCatchScreen extends class_437 {
         }
         if (!this.caughtDone) {
             String count = this.ballsLeft > 0 ? "\u00a7e" + this.ballsLeft : "\u00a7c0";
-            graphics.method_25300(this.field_22793, "\u00a7fPremier Balls: " + count, cx, cy + 50 + 14, -1);
+            graphics.method_25300(this.field_22793, "\u00a7fPremier Balls: " + count, cx, cy + R_TARGET + 14, -1);
         }
         if (!this.caughtDone) {
             int trayY = this.trayY();
@@ -476,36 +470,36 @@ public final class RaidCatchScreen extends class_437 {
 
     private void berryBox(class_332 graphics, int x, int y, class_1799 stack, int count, boolean isArmed) {
         int border = isArmed ? -10396 : (count > 0 ? -11906984 : -14012876);
-        graphics.method_25294(x, y, x + 40, y + 22, -1072688104);
-        graphics.method_25294(x, y, x + 40, y + 1, border);
-        graphics.method_25294(x, y + 22 - 1, x + 40, y + 22, border);
-        graphics.method_25294(x, y, x + 1, y + 22, border);
-        graphics.method_25294(x + 40 - 1, y, x + 40, y + 22, border);
+        graphics.method_25294(x, y, x + BOX_W, y + BOX_H, -1072688104);
+        graphics.method_25294(x, y, x + BOX_W, y + 1, border);
+        graphics.method_25294(x, y + BOX_H - 1, x + BOX_W, y + BOX_H, border);
+        graphics.method_25294(x, y, x + 1, y + BOX_H, border);
+        graphics.method_25294(x + BOX_W - 1, y, x + BOX_W, y + BOX_H, border);
         graphics.method_51427(stack, x + 3, y + 3);
         graphics.method_51433(this.field_22793, (count > 0 ? "\u00a7f" : "\u00a78") + "x" + count, x + 22, y + 8, -1, false);
     }
 
     private void drawBall(class_332 graphics, int cx, int cy, float partial) {
-        float t = (float)this.animTick + partial;
+        float t = this.animTick + partial;
         int radius = 11;
         float x = cx;
         float y = cy;
         // First 8 ticks: the ball rises from 70 pixels below centre to the centre.
-        if (t < 8.0f) {
-            float k = t / 8.0f;
-            y = (float)cy + (1.0f - k) * 70.0f;
+        if (t < THROW_TICKS) {
+            float k = t / THROW_TICKS;
+            y = cy + (1.0f - k) * 70.0f;
         } else {
-            float st = t - 8.0f;
+            float st = t - THROW_TICKS;
             float shakeSpan = this.pendingShakes * RaidCatchScreen.SHAKE_TICKS;
             if (st < shakeSpan) {
-                float within = st % (float)RaidCatchScreen.SHAKE_TICKS;
-                if (within < 15.0f) {
-                    float p = within / 15.0f;
+                float within = st % RaidCatchScreen.SHAKE_TICKS;
+                if (within < SHAKE_ACTIVE) {
+                    float p = within / SHAKE_ACTIVE;
                     float damp = 1.0f - p;
                     // Wobble fades linearly to zero within each shake, with horizontal sway larger
                     // than vertical bounce.
-                    x = (float)cx + (float)Math.sin((double)p * Math.PI * 6.0) * 4.5f * damp;
-                    y = (float)cy + (float)Math.sin((double)p * Math.PI * 10.0) * 1.6f * damp;
+                    x = cx + (float)Math.sin(p * Math.PI * 6.0) * 4.5f * damp;
+                    y = cy + (float)Math.sin(p * Math.PI * 10.0) * 1.6f * damp;
                 }
             }
         }
@@ -513,22 +507,22 @@ public final class RaidCatchScreen extends class_437 {
     }
 
     private static void drawBallAt(class_332 graphics, int bx, int by, int radius) {
-        RaidCatchScreen.disc(graphics, bx, by, radius, -1250068);
-        RaidCatchScreen.halfDisc(graphics, bx, by, radius, -2077877, true);
-        graphics.method_25294(bx - radius, by - 1, bx + radius + 1, by + 2, -15066598);
-        graphics.method_25294(bx - 3, by - 3, bx + 4, by + 4, -15066598);
-        graphics.method_25294(bx - 2, by - 2, bx + 3, by + 3, -1250068);
+        RaidCatchScreen.disc(graphics, bx, by, radius, COL_BALL_BOTTOM);
+        RaidCatchScreen.halfDisc(graphics, bx, by, radius, COL_BALL_TOP, true);
+        graphics.method_25294(bx - radius, by - 1, bx + radius + 1, by + 2, COL_BALL_BAND);
+        graphics.method_25294(bx - 3, by - 3, bx + 4, by + 4, COL_BALL_BAND);
+        graphics.method_25294(bx - 2, by - 2, bx + 3, by + 3, COL_BALL_BOTTOM);
     }
 
     private void drawStars(class_332 graphics, int cx, int cy) {
-        float life = (float)this.starTick / 28.0f;
+        float life = (float)this.starTick / STAR_LIFE;
         int alpha = (int)(255.0f * Math.max(0.0f, 1.0f - life));
         if (alpha <= 8) {
             return;
         }
         int gold = alpha << 24 | 0xFFD764;
         int white = alpha << 24 | 0xFFFFFF;
-        for (int i = 0; i < 16; ++i) {
+        for (int i = 0; i < STAR_COUNT; ++i) {
             int x = cx + Math.round(this.starX[i]);
             int y = cy + Math.round(this.starY[i]);
             int arm = life < 0.5f ? 3 : 2;
@@ -542,7 +536,7 @@ public final class RaidCatchScreen extends class_437 {
         for (int dy = -r; dy <= r; ++dy) {
             // Half-width of each row from the circle equation, rounded; e.g. r = 11, dy = 5 gives
             // round(sqrt(96)) = 10.
-            int dx = (int)Math.round(Math.sqrt((double)r * (double)r - (double)(dy * dy)));
+            int dx = (int)Math.round(Math.sqrt((double)r * r - dy * dy));
             graphics.method_25294(cx - dx, cy + dy, cx + dx + 1, cy + dy + 1, color);
         }
     }
@@ -550,7 +544,7 @@ public final class RaidCatchScreen extends class_437 {
     private static void halfDisc(class_332 graphics, int cx, int cy, int r, int color, boolean top) {
         for (int dy = -r; dy <= r; ++dy) {
             if (top ? dy <= 0 : dy >= 0) {
-                int dx = (int)Math.round(Math.sqrt((double)r * (double)r - (double)(dy * dy)));
+                int dx = (int)Math.round(Math.sqrt((double)r * r - dy * dy));
                 graphics.method_25294(cx - dx, cy + dy, cx + dx + 1, cy + dy + 1, color);
             }
         }
@@ -563,9 +557,9 @@ public final class RaidCatchScreen extends class_437 {
         // At least 48 points, otherwise 6 per pixel of radius, so large rings have no gaps.
         int steps = Math.max(48, radius * 6);
         for (int i = 0; i < steps; ++i) {
-            double a = Math.PI * 2 * (double)i / (double)steps;
-            int x = cx + (int)Math.round(Math.cos(a) * (double)radius);
-            int y = cy + (int)Math.round(Math.sin(a) * (double)radius);
+            double a = Math.PI * 2 * i / steps;
+            int x = cx + (int)Math.round(Math.cos(a) * radius);
+            int y = cy + (int)Math.round(Math.sin(a) * radius);
             graphics.method_25294(x, y, x + thickness, y + thickness, color);
         }
     }

@@ -270,7 +270,7 @@ public final class PokeRaidsNet {
 		@Override public class_8710.class_9154<CatchState> method_56479() { return TYPE; }
 	}
 
-	/** server-to-client: hide/show the client-side boss body for one player. */
+	/** server-to-client: marks an entity id as a live raid boss (present) or not, so the client can target it to engage. */
 	public record BossSync(int entityId, boolean present) implements class_8710 {
 		public static final class_8710.class_9154<BossSync> TYPE = id("boss_sync");
 		public static final class_9139<class_9129, BossSync> CODEC = class_9139.method_56437(

@@ -128,7 +128,7 @@ public final class GoMoves {
             for (Raw r : raws) {
                 if (r == null || r.name == null) continue;
                 // upstream sentinels, not damage values
-                if (r.power > 300) {
+                if (r.power > MAX_BELIEVABLE_POWER) {
                     PokeRaids.LOGGER.warn("[PokeRaids] ignoring GO move {} - power {} is a sentinel, not a damage value", r.name, r.power);
                     continue;
                 }

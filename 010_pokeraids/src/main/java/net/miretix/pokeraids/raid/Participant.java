@@ -4,10 +4,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-/** Per-player combat state during a raid (GO-style turn/energy model). */
+/** Per-player combat state during a raid (GO-style real-time energy model). */
 public final class Participant {
 
-    /** PREP = selecting a team, FIGHT = turn-based combat. */
+    /** PREP = selecting a team, FIGHT = real-time combat. */
     public static final int PREP = 0;
     /**
      * Phases are plain int constants; phase starts at PREP.

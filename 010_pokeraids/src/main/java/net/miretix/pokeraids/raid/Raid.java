@@ -360,8 +360,8 @@ public final class Raid {
             for (Participant part : participants.values()) {
                 // A prep player whose timer runs out is moved into the fight on the same tick, so
                 // they already count toward anyFighting.
-                if (part.phase == 0 && --part.prepTicksLeft <= 0) beginFight(part);
-                if (part.phase == 1 && !part.out) anyFighting = true;
+                if (part.phase == Participant.PREP && --part.prepTicksLeft <= 0) beginFight(part);
+                if (part.phase == Participant.FIGHT && !part.out) anyFighting = true;
                 // A null player, meaning offline, makes updateSentOut remove that player's
                 // companion.
                 updateSentOut(level.method_8503().method_3760().method_14602(part.uuid), part);
@@ -471,7 +471,7 @@ public final class Raid {
         // be damaged again or trigger a second win.
         if (ended || inWaveSequence()) return;
         Participant part = participants.get(player.method_5667());
-        if (part == null || part.phase != 1) return; // still in the prep lobby
+        if (part == null || part.phase != Participant.FIGHT) return; // still in the prep lobby
         Pokemon mon = leadMon(player);
         if (mon == null) {
             player.method_7353(class_2561.method_43470("§cYou have no healthy Pokémon to fight with."), true);
@@ -550,7 +550,7 @@ public final class Raid {
         boolean firstEngage = !participants.containsKey(player.method_5667());
         Participant part = registerParticipant(player);
         if (firstEngage) {
-            part.phase = 0; // PREP
+            part.phase = Participant.PREP;
             part.prepTicksLeft = Combat.PREP_SECONDS * 20;
             part.energy = 0;
         }
@@ -566,7 +566,7 @@ public final class Raid {
         if (ended) return;
         Participant part = participants.get(player.method_5667());
         if (part == null) return;
-        part.phase = 0;
+        part.phase = Participant.PREP;
         part.out = false;
         part.energy = 0;
         part.ready = false;
@@ -588,7 +588,7 @@ public final class Raid {
         Participant part = participants.get(player.method_5667());
         // Choices are accepted only in the lobby. A fighting player cannot swap moves in the
         // middle of the fight.
-        if (part == null || part.phase != 0) return;
+        if (part == null || part.phase != Participant.PREP) return;
         part.fastByMon.clear();
         part.chargedByMon.clear();
         for (PokeRaidsNet.MoveChoice c : choices) {
@@ -608,7 +608,7 @@ public final class Raid {
             if (allPrepReady()) {
                 // 100 ticks = 5 seconds. Math.min only shortens the timer and never extends one
                 // that is already lower.
-                for (Participant p : participants.values()) if (p.phase == 0) p.prepTicksLeft = Math.min(p.prepTicksLeft, 100);
+                for (Participant p : participants.values()) if (p.phase == Participant.PREP) p.prepTicksLeft = Math.min(p.prepTicksLeft, 100);
             }
         }
         sendStateTo(player, part);
@@ -617,12 +617,12 @@ public final class Raid {
     private boolean allPrepReady() {
         // Players who are already fighting don't count. With nobody left in the lobby this returns
         // true.
-        for (Participant p : participants.values()) if (p.phase == 0 && !p.ready) return false;
+        for (Participant p : participants.values()) if (p.phase == Participant.PREP && !p.ready) return false;
         return true;
     }
 
     private void beginFight(Participant part) {
-        part.phase = 1;
+        part.phase = Participant.FIGHT;
         part.prepTicksLeft = 0;
         part.out = false;
         part.energy = 0;
@@ -632,9 +632,7 @@ public final class Raid {
     }
 
     private Participant registerParticipant(class_3222 player) {
-        boolean firstEngage = !participants.containsKey(player.method_5667());
-        Participant part = participants.computeIfAbsent(player.method_5667(), Participant::new);
-        return part;
+        return participants.computeIfAbsent(player.method_5667(), Participant::new);
     }
 
     /** Entity id of this raid's boss. */
@@ -679,7 +677,7 @@ public final class Raid {
     private void sendStateTo(class_3222 player, Participant part) {
         // In the lobby the timer shows the player's own prep time; once fighting it shows the
         // raid's remaining time.
-        int secs = (part.phase == 0) ? Math.max(0, part.prepTicksLeft / 20) : Math.max(0, ticksLeft / 20);
+        int secs = (part.phase == Participant.PREP) ? Math.max(0, part.prepTicksLeft / 20) : Math.max(0, ticksLeft / 20);
         long now = level.method_8510();
         int cdRemaining = 0;
         Pokemon mon = leadMon(player);
@@ -696,7 +694,7 @@ public final class Raid {
         cdRemaining = (int) Math.max(cdRemaining, part.chargedUntilTick - now);
         // How many lobby players have confirmed.
         int lobbyReady = 0;
-        for (Participant p : participants.values()) if (p.phase == 0 && p.ready) lobbyReady++;
+        for (Participant p : participants.values()) if (p.phase == Participant.PREP && p.ready) lobbyReady++;
         PokeRaidsNet.sendState(player, new PokeRaidsNet.State(
             part.phase, (int) Math.ceil(bossCurHp), (int) bossMaxHp, secs,
             (int) part.energy, (int) Combat.ENERGY_CAP, cdRemaining, telegraphTicks > 0, part.out,
@@ -1041,7 +1039,7 @@ public final class Raid {
         java.util.List<class_3222> targets = new ArrayList<>();
         for (class_3222 p : near) {
             Participant part = participants.get(p.method_5667());
-            if (part != null && !part.out && part.phase == 1) {
+            if (part != null && !part.out && part.phase == Participant.FIGHT) {
                 if (leadMon(p) == null) {
                     // A player who runs out of usable Pokémon is marked out here as a side effect,
                     // so they stop counting as fighting.
@@ -1071,7 +1069,6 @@ public final class Raid {
     private void bossHit(class_3222 player, int dmg, String flavor) {
         Pokemon mon = leadMon(player);
         if (mon == null) return;
-        String name = mon.getSpecies().getName();
         // HP is clamped at zero so it never goes negative.
         int newHp = Math.max(0, mon.getCurrentHealth() - dmg);
         mon.setCurrentHealth(newHp);
@@ -1098,7 +1095,7 @@ public final class Raid {
      * while fighting, replaced when the lead changes, removed when out or no longer fighting.
      */
     private void updateSentOut(class_3222 player, Participant part) {
-        boolean show = player != null && part.phase == 1 && !part.out;
+        boolean show = player != null && part.phase == Participant.FIGHT && !part.out;
         PokemonEntity ent = sentOut.get(part.uuid);
         Pokemon lead = show ? leadMon(player) : null;
         if (lead == null) {

@@ -348,7 +348,7 @@ public final class RaidManager {
         try {
             // An id string that cannot be parsed throws and is treated as a non-heal item, so any
             // malformed packet value yields null.
-            item = (class_1792) class_7923.field_41178.method_10223(
+            item = class_7923.field_41178.method_10223(
                 class_2960.method_60654(itemId));
         } catch (Exception e) { return null; }
         // Only these seven items are honored; any other valid registry item is rejected as not a

@@ -152,7 +152,7 @@ public final class RaidRestore {
     }
 
     /**
-     * Removes every entity in a 32-block cube around the anchor that carries either raid tag;
+     * Removes every entity within 32 blocks of the anchor (a 64-block cube) that carries either raid tag;
      * returns how many were removed.
      */
     public static int sweepOrphans(class_3218 level, class_243 anchor) {

@@ -13,8 +13,8 @@ public enum RaidTier {
     //     id lvl   hp          scale  eggSc  sec     stars                    catch  catchLvl  excl  kind             qStars
     ONE              ( 1,  25, 1_200d,   1f,  3f,  1800, "★",                0.5,   10,    false, Kind.NORMAL, 1),
     /**
-     * THREE uses 75 as its level and 9,000 HP; FIVE and EX both use level 150 and 18,500 HP, so
-     * only the exclusive flag and id tell EX apart from FIVE.
+     * THREE uses 75 as its level and 9,000 HP; FIVE and EX both use level 150 and 18,500 HP; EX
+     * differs in its id, stars, quest stars and exclusive flag.
      */
     THREE            ( 3,  75, 9_000d,   1f,  3.5f, 1800, "★★★",            0.25,  30,    false, Kind.NORMAL, 3),
     FIVE             ( 5, 150, 18_500d,  1f,  4f,  1800, "★★★★★",          0.05,  50,    false, Kind.NORMAL, 5),
